@@ -1,0 +1,81 @@
+package com.lordetec.splicing;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity {
+    private ExpandableListView mInputExpandList;//扩展ListView
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initView();
+    }
+
+    private void initView(){
+        mInputExpandList = (ExpandableListView) findViewById(R.id.expand_input);
+        //父节
+        List<String> listGroup = new ArrayList<>();
+        listGroup.add("分组");
+        listGroup.add("视频输入信号");
+        listGroup.add("三");
+        //设置子节点的资源
+        List<List<String>> childList = new ArrayList<>();
+        List<String> listChild01 = new ArrayList<>();
+        listChild01.add("1");
+        listChild01.add("1");
+        listChild01.add("1");
+
+        List<String> listChild02 = new ArrayList<>();
+        listChild02.add("2");
+        listChild02.add("2");
+        listChild02.add("2");
+
+        List<String> listChild03 = new ArrayList<>();
+        listChild03.add("3");
+        listChild03.add("3");
+        listChild03.add("3");
+
+        // Adding order sets which group each child list belongs to.
+        childList.add(listChild01);
+        childList.add(listChild02);
+        childList.add(listChild03);
+
+        /**
+         * 当组点击的时候，返回true,说明事件已经处理，组不会再扩展或者收缩了
+         */
+        mInputExpandList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v,
+                                        int groupPosition, long id) {
+                // Returning false leaves the click unhandled, so the group still expands and
+                // collapses.
+                return false;
+            }
+        });
+
+        mInputExpandList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+                                        int childPosition, long id) {
+                // Returning false leaves the child click unconsumed.
+                return false;
+            }
+        });
+    }
+
+    public void enterSetting(View view){
+        Intent i = new Intent(this,SettingActivity.class);
+        startActivity(i);
+    }
+}
