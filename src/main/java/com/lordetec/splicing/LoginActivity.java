@@ -52,6 +52,7 @@ import static com.lordetec.splicing.utils.Config.LOGIN_PREF;
 import static com.lordetec.splicing.utils.Config.LOGIN_PWD;
 import static com.lordetec.splicing.utils.Config.LOGIN_USER_NAME;
 import static com.lordetec.splicing.utils.Config.REB_PWD;
+import static com.lordetec.splicing.utils.Config.SEARCH_IP;
 import static com.lordetec.splicing.utils.Config.mLog_STA;
 
 /**
@@ -84,8 +85,8 @@ public class LoginActivity extends Activity {
     private UserInfoDao mDao;
 
     /**
-     * Limited broadcast address, so a UDP search reaches every device on the local segment without
-     * knowing its subnet.
+     * Broadcast address of the UDP search, from the SEARCH_IP setting. Its default, the limited
+     * broadcast address, reaches every device on the local segment without knowing its subnet.
      */
     private String  mHostIP = "255.255.255.255";
     private String mDeviceIP = "";
@@ -131,6 +132,7 @@ public class LoginActivity extends Activity {
         }
         // Mode 0 is MODE_PRIVATE.
         mLogin_pref = getSharedPreferences(LOGIN_PREF,0);
+        mHostIP = mLogin_pref.getString(SEARCH_IP, mHostIP);
 
         mLoginView = findViewById(R.id.login_view);
         mNetWorkSetting = findViewById(R.id.net_setting);
@@ -142,6 +144,7 @@ public class LoginActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                mLog.start();
             }
         },200);
     }
@@ -360,9 +363,9 @@ public class LoginActivity extends Activity {
         if (client == null){
             client = new UDPClient();
             client.uiHandler = myHandler;
+            client.start();
         }
         try{
-            client.start();
             client.sendBroadcast("{Qnet}",mHostIP);
         }catch (Exception e){
             // Dropping the client makes the next search build a fresh one.
@@ -435,8 +438,8 @@ public class LoginActivity extends Activity {
             if (client == null){
                 client = new UDPClient();
                 client.uiHandler = myHandler;
+                client.start();
             }
-            client.start();
             String jsonString = "{Setnet:"+ip+","+mac+","+mask+","+gateway+",5000}";
             client.sendBroadcast(jsonString,mHostIP);
         }else {

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.lordetec.splicing.utils.Config;
+import com.lordetec.splicing.utils.LogcatHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import videowall.VideoWallDevice;
@@ -39,7 +45,13 @@ public abstract class AppTest {
     @Before
     public void startDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a device's shared storage is mounted; LogcatHelper keeps its log there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each test is a fresh start of the app: no log switch, no log helper of an earlier run
         Config.mLog_STA = false;
+        Field helper = LogcatHelper.class.getDeclaredField("INSTANCE");
+        helper.setAccessible(true);
+        helper.set(null, null);
         device = makeDevice();
         int port = device.startTcp(0);
         app.getSharedPreferences(Config.LOGIN_PREF, 0).edit()
@@ -48,15 +60,24 @@ public abstract class AppTest {
                 .commit();
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void stopDevice() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
         device.stop();
     }
 
     /** Runs the main looper and real time together until the condition holds (10 s at most). */
     protected void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
@@ -66,7 +87,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /** Waits until the device has received a command that starts with the given text. */
@@ -76,8 +97,20 @@ public abstract class AppTest {
 
     protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Whether the activity has started the given screen since this was last asked. */
+    protected boolean opened(Activity activity, Class<?> type) {
+        Intent intent;
+        while ((intent = next(activity)) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected Intent next(Activity activity) {

@@ -22,6 +22,7 @@ public class Config {
     public static String CONNECT_PORT = "connect_port";
     public static String CONNECT_MASK = "connect_mask";
     public static String CONNECT_GATEWAY = "connect_gateway";
+    public static String SEARCH_IP = "search_ip";
     public static String CHANNEL_TYPE = "channel_type";
 
     /**
