@@ -335,7 +335,8 @@ public class MainActivity2 extends Activity {
                 }
                 case 296: {
                     // cleanScreen(null) sends nothing. It only shows the no-permission toast when
-                    // mScreen_Permission is 0. The window list is then fetched again.
+                    // mScreen_Permission is 0. The window list is then fetched again, and LoadWnd
+                    // replaces the windows on the wall.
                     cleanScreen(null);
                     GetScreenWnd();
                     break;
@@ -1313,6 +1314,13 @@ public class MainActivity2 extends Activity {
     private void LoadWnd(String[] str) {
         mWinVideo.clear();
         mWinList.clear();
+        // The window views go with their records, so a reload after a scene load or playback
+        // does not leave the old windows on the wall.
+        for (int i = mVideoLayout.getChildCount() - 1; i >= 0; i--) {
+            if (mVideoLayout.getChildAt(i).getTag() != null) {
+                mVideoLayout.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < str.length; i++) {
             try {
                 JSONObject object = new JSONObject(str[i]);
