@@ -10,6 +10,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -545,9 +546,10 @@ public class ScreenConfigActivity extends Activity {
             } else if ((type == 2) && (name != null) && (name.length() > 0)) {
                 msg.obj = "{Rename:" + 1 + "," + sid + "," + name +"}";
             }
-            // The message is sent and the rename panel hidden even when neither branch set
-            // msg.obj.
-            mClientThread.sendHandler.sendMessage(msg);
+            // Only a message that holds a command is sent. The rename panel is hidden either way.
+            if (msg.obj != null) {
+                mClientThread.sendHandler.sendMessage(msg);
+            }
             mScreenRenameView.setVisibility(View.GONE);
         }
     }
@@ -769,6 +771,13 @@ public class ScreenConfigActivity extends Activity {
                 if (Config.mLog_STA) Log.e(TAG, "onLongClick: 长按了数据___" + mOutputChildList.get(position - 1).getIndex() + " Sid = " + mOutputChildList.get(position - 1).getSid());
                 mSelOutCard = mOutputChildList.get(position - 1);
                 int sid = mSelOutCard.getSid();     //获取当前选中输出模块索引
+                // The drag carries no data. The drop handler reads the output from mSelOutCard.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    view.startDragAndDrop(null, new View.DragShadowBuilder(view), null, 0);
+                } else {
+                    view.startDrag(null, new View.DragShadowBuilder(view), null, 0);
+                }
+                mScreenLayout.setOnDragListener(onDragListener);
                 // Returning false leaves the long-press unconsumed.
                 return false;
             }

@@ -90,9 +90,10 @@ public abstract class AppTest {
         } while (!condition.getAsBoolean());
     }
 
-    /** Waits until the device has received a command that starts with the given text. */
-    protected void untilDeviceGot(String prefix) {
-        until(prefix, () -> device.received().stream().anyMatch(c -> c.startsWith(prefix)));
+    /** The commands the device has received since it had received {@code mark} of them. */
+    protected List<String> sentSince(int mark) {
+        List<String> all = device.received();
+        return all.subList(mark, all.size());
     }
 
     protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

@@ -241,13 +241,13 @@ public class MainScreenTest extends AppTest {
         until("a move", () -> device.received().stream().anyMatch(c -> c.startsWith("{Wmove:1,1,") && !c.startsWith("{Wmove:1,1,0,")));
         until("the window to follow", () -> window.getX() > 0);
 
-        device.received().clear();
+        int mark = device.received().size();
         at = inWindow(window);
         for (int tap = 0; tap < 2; tap++) {
             touch(window, MotionEvent.ACTION_DOWN, at[0] + 30, at[1] + 30);
             touch(window, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 30);
         }
-        until("the half-cell snap", () -> device.received().stream().anyMatch(c -> c.startsWith("{Wmove:1,1,")));
+        until("the half-cell snap", () -> sentSince(mark).stream().anyMatch(c -> c.startsWith("{Wmove:1,1,")));
     }
 
     @Test
@@ -299,10 +299,10 @@ public class MainScreenTest extends AppTest {
         View screen = main.findViewById(R.id.screen_show_view);
         dropInput(3, screen.getWidth() * 3 / 4f, screen.getHeight() / 4f);
         until("a second window", () -> windows().size() == 2);
-        device.received().clear();
+        int mark = device.received().size();
         sceneMenu("Evening", R.id.scene_load);
         untilSent("{Pload:2}");
-        untilSent("{Qwnd}");
+        until("the windows fetched again", () -> sentSince(mark).contains("{Qwnd}"));
         until("the scene's one window", () -> windows().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, windows().size());
