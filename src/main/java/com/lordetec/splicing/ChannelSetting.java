@@ -451,7 +451,7 @@ public class ChannelSetting extends Activity {
 
     /**
      * For input at index 2 named Cam this sends {Rename:3,2,Cam}, and output uses Rename:4. With
-     * an empty name msg.obj is left unset and the message is still sent.
+     * an empty name nothing is sent.
      */
     public void RenameInputChannel(View v){
         Config.CloseInput(this);
@@ -479,7 +479,9 @@ public class ChannelSetting extends Activity {
                           msg.obj = "{Rename:4," + index + "," + mOutName + "}";
                       }
                   }
-                  mClientThread.sendHandler.sendMessage(msg);
+                  if(msg.obj != null){
+                      mClientThread.sendHandler.sendMessage(msg);
+                  }
               }
             }
         },100L);
