@@ -154,6 +154,9 @@ public class MainScreenTest extends AppTest {
 
         ExpandableListView inputs = main.findViewById(R.id.expand_input);
         assertEquals(10, inputs.getExpandableListAdapter().getChildrenCount(0));
+        TextView first = inputs.getExpandableListAdapter().getChildView(0, 0, false, null, inputs).findViewById(R.id.child_title);
+        assertEquals("HDMI  1-1", first.getText().toString());
+        assertEquals(app.getColor(R.color.input_list_signal), first.getCurrentTextColor());
         GridView screens = main.findViewById(R.id.screen_grid);
         assertEquals(2, screens.getAdapter().getCount());
         assertEquals(List.of("HDMI 1-1", "HDMI 1-2", "HDMI 1-3", "NULL"), cellLabels());
@@ -189,6 +192,17 @@ public class MainScreenTest extends AppTest {
         untilSent("{Wopen:1,1,5,3,0,1920,0,1920,1080}");
         until("the new window", () -> windows().size() == 2);
         assertTrue(device.answer("{Qwnd}").contains("\"Wid\":5,\"Rev\":0,\"Sid\":1,\"Zindex\":2,\"xSrc\":3"));
+
+        GridView strip = main.findViewById(R.id.video_grid);
+        View preview = strip.getAdapter().getView(1, null, strip);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        View drop = main.findViewById(R.id.screen_show_view);
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            drop.dispatchDragEvent(DragEvent.obtain(action, 10, screen.getHeight() * 3 / 4f, 0, 0, 0, null, null, null, null, null, true));
+        }
+        untilSent("{Wopen:1,1,9,2,0,0,1080,1920,1080}");
+        until("the preview's window", () -> windows().size() == 3);
     }
 
     @Test
@@ -248,6 +262,35 @@ public class MainScreenTest extends AppTest {
             touch(window, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 30);
         }
         until("the half-cell snap", () -> sentSince(mark).stream().anyMatch(c -> c.startsWith("{Wmove:1,1,")));
+    }
+
+    private MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < props.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchingAWindowResizesItOnTheWall() {
+        open();
+        View window = windows().get(0);
+        int width = window.getLayoutParams().width;
+        int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        window.dispatchTouchEvent(fingers(second, 100, 100, 200, 100));
+        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 100, 250, 100));
+        window.dispatchTouchEvent(fingers(secondUp, 100, 100, 250, 100));
+        assertTrue(window.getLayoutParams().width > width);
+        until("the new size", () -> device.received().stream().anyMatch(c -> c.startsWith("{Wmove:1,1,0,0,") && !c.endsWith(",1920,1080}")));
     }
 
     @Test
