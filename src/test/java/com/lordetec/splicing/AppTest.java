@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
 
 import com.lordetec.splicing.utils.Config;
@@ -79,7 +80,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10000;
         do {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + "; the device received " + device.received());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -90,10 +91,22 @@ public abstract class AppTest {
         } while (!condition.getAsBoolean());
     }
 
+    /** Waits until the device has received exactly this command. */
+    protected void untilSent(String command) {
+        until(command, () -> device.received().contains(command));
+    }
+
     /** The commands the device has received since it had received {@code mark} of them. */
     protected List<String> sentSince(int mark) {
         List<String> all = device.received();
         return all.subList(mark, all.size());
+    }
+
+    /** A drag that the app itself started, ending on the target at (x, y). */
+    protected void drop(View target, float x, float y) {
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            target.dispatchDragEvent(DragEvent.obtain(action, x, y, 0, 0, 0, null, null, null, null, null, true));
+        }
     }
 
     protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

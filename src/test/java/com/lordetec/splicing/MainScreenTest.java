@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.DragEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,19 +106,12 @@ public class MainScreenTest extends AppTest {
         return urls;
     }
 
-    private void untilSent(String command) {
-        try { until(command, () -> device.received().contains(command)); } catch (AssertionError e) { throw new AssertionError(e.getMessage() + " got " + device.received()); }
-    }
-
     /** Long-presses input n in the list and drops it on the wall at (x, y). */
     private void dropInput(int n, float x, float y) {
         ExpandableListView inputs = main.findViewById(R.id.expand_input);
         AdapterView.OnItemLongClickListener longPress = inputs.getOnItemLongClickListener();
         longPress.onItemLongClick(inputs, new View(main), n, 0);
-        View screen = main.findViewById(R.id.screen_show_view);
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            screen.dispatchDragEvent(DragEvent.obtain(action, x, y, 0, 0, 0, null, null, null, null, null, true));
-        }
+        drop(main.findViewById(R.id.screen_show_view), x, y);
     }
 
     /** A finger at (x, y) of the screen on the given window view: raw and local coordinates. */
@@ -197,10 +189,7 @@ public class MainScreenTest extends AppTest {
         View preview = strip.getAdapter().getView(1, null, strip);
         long now = SystemClock.uptimeMillis();
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        View drop = main.findViewById(R.id.screen_show_view);
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            drop.dispatchDragEvent(DragEvent.obtain(action, 10, screen.getHeight() * 3 / 4f, 0, 0, 0, null, null, null, null, null, true));
-        }
+        drop(screen, 10, screen.getHeight() * 3 / 4f);
         untilSent("{Wopen:1,1,9,2,0,0,1080,1920,1080}");
         until("the preview's window", () -> windows().size() == 3);
     }

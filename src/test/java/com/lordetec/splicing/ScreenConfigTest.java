@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,10 +63,6 @@ public class ScreenConfigTest extends AppTest {
             if (label != null) list.add(label.getText().toString());
         }
         return list;
-    }
-
-    private void untilSent(String command) {
-        until(command, () -> device.received().contains(command));
     }
 
     private void type(int id, String text) {
@@ -151,10 +146,7 @@ public class ScreenConfigTest extends AppTest {
         ExpandableListView outputs = config.findViewById(R.id.expand_output);
         outputs.getOnItemLongClickListener().onItemLongClick(outputs, new View(config), 4, 0);
         View screen = config.findViewById(R.id.screen_config_show_view);
-        float x = screen.getWidth() * 3 / 4f, y = screen.getHeight() * 3 / 4f;
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            screen.dispatchDragEvent(DragEvent.obtain(action, x, y, 0, 0, 0, null, null, null, null, null, true));
-        }
+        drop(screen, screen.getWidth() * 3 / 4f, screen.getHeight() * 3 / 4f);
         until("the mapping", () -> device.received().stream().anyMatch(c -> c.startsWith("{Srect:1,4,4,") && c.endsWith(",1920,1080,100}")));
         until("the labelled cell", () -> labels().equals(List.of("HDMI 1-1", "HDMI 1-2", "HDMI 1-3", "HDMI 1-4")));
     }

@@ -43,10 +43,6 @@ public class SettingScreensTest extends AppTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private void untilSent(String command) {
-        until(command, () -> device.received().contains(command));
-    }
-
     @Test
     public void inputChannelShowsItsDetailsAndSendsChanges() {
         device.answer("{Iaudiogain:1,2,30}\r\n");
