@@ -377,7 +377,7 @@ public class MainScreenTest extends AppTest {
         untilSent("{Preview:1,2,3,4,5,6,9,10}");
         until("inputs 9 and 10", () -> previewUrls().contains("rtsp://127.0.0.1/realmonitor?channel=9&subtype=0"));
         main.SetPreviewL(null);
-        untilSent("{Preview:1,2,3,4,5,6,7,8}");
+        untilSent("{Preview:3,4,5,6,7,8,9,10}");
     }
 
     @Test
