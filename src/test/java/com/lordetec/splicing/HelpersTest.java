@@ -7,15 +7,18 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
+import android.util.Log;
 
 import com.lordetec.splicing.utils.Config;
 import com.lordetec.splicing.utils.JsonFormatUtil;
 import com.lordetec.splicing.utils.TcpClient;
+import com.valletor.videolist.utils.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class HelpersTest extends AppTest {
 
@@ -88,5 +91,15 @@ public class HelpersTest extends AppTest {
         assertEquals("plain text", JsonFormatUtil.formatDataFromJson("plain text"));
         assertEquals("{broken", JsonFormatUtil.formatDataFromJson("{broken"));
         assertNull(JsonFormatUtil.formatDataFromJson(null));
+    }
+
+    @Test
+    public void logUtilsWritesInfoLinesWithTheGivenOrDefaultTag() {
+        LogUtils.i("Main", "opened");
+        LogUtils.i("closed");
+        ShadowLog.LogItem given = ShadowLog.getLogsForTag("Main").get(0);
+        assertEquals(Log.INFO, given.type);
+        assertEquals("opened", given.msg);
+        assertEquals("closed", ShadowLog.getLogsForTag("gm").get(0).msg);
     }
 }
