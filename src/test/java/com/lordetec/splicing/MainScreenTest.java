@@ -2,7 +2,6 @@ package com.lordetec.splicing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.lordetec.splicing.database.UserInfoDao;
 import com.lordetec.splicing.utils.Config;
 import com.valletor.videolist.video.VlcMediaView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
