@@ -1166,10 +1166,10 @@ public class MainActivity2 extends Activity {
      * mScreenSceneList.
      */
     private void SxSuccess(int sid) {
-        // Screen sid is taken at position sid - 1, so this needs at least sid entries.
-        if (mScreenList.size() >= sid) {
-            mGridRow = mScreenList.get(sid - 1).getRow();
-            mGridColumn = mScreenList.get(sid - 1).getCol();
+        // Screen numbers can have gaps after a deletion, so the screen is found by its number.
+        for (ScreenInfoJson.ScreenInfoBean screen : mScreenList) if (screen.getIndex() == sid) {
+            mGridRow = screen.getRow();
+            mGridColumn = screen.getCol();
             getScreenMulitple();
             screenNum = 0;
             mVideoLayout.removeAllViews();
@@ -1904,6 +1904,9 @@ public class MainActivity2 extends Activity {
 
                                     interval_dt = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewLeftX, 1);
                                     tnterval_dt = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewRightX, 1);
+                                    // An edge past the last half-cell (0) lies in the last one.
+                                    if (tnterval_lr == 0) tnterval_lr = mGridRow * 2;
+                                    if (tnterval_dt == 0) tnterval_dt = mGridColumn * 2;
 
                                     ViewGroup.LayoutParams params = videoView.getLayoutParams();
                                     int mTopX = 0, mTopY = 0;
@@ -2813,11 +2816,13 @@ public class MainActivity2 extends Activity {
         mSelVideoView.setH(h);
         mSelVideoView.setX(x);
         mSelVideoView.setY(y);
-        // The title comes from the input at position xSrc - 1.
-        String signalName = mInputChildList.get(xSrc - 1).getName();
+        // The title comes from the input whose index is xSrc; empty slots are not listed.
+        InCardInformation.IncardsBean input = null;
+        for (InCardInformation.IncardsBean bean : mInputChildList) if (bean.getIndex() == xSrc) input = bean;
+        String signalName = input.getName();
 
         if (signalName.length() < 1) {
-            mSelVideoView.setSignalName(Config.mInputType[mInputChildList.get(xSrc - 1).getType()] + "  " + Config.FormattingInputNum(xSrc));
+            mSelVideoView.setSignalName(Config.mInputType[input.getType()] + "  " + Config.FormattingInputNum(xSrc));
         } else {
             mSelVideoView.setSignalName(signalName);
         }

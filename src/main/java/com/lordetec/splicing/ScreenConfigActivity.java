@@ -419,7 +419,7 @@ public class ScreenConfigActivity extends Activity {
             }
         }
         // The quotient is whole before it is stored. For example, W 1920 with 3 columns gives
-        // 5760, and a 960 px layout gives sW 6. Drop coordinates are multiplied by this factor.
+        // 5760, and a 960 px layout gives sW 6. Cell labels find a rect's cell with this factor.
         sW = sWidth / mVideoLayout.getWidth();
         sH = sHeight / mVideoLayout.getHeight();
     }
@@ -512,16 +512,16 @@ public class ScreenConfigActivity extends Activity {
      *      大屏切换成功
      */
     private void SxSuccess(int index) {
-        // index is a 1-based screen number and is used as list position index - 1. Nothing changes
-        // when it is past the end of the list.
-        if (mScreenList.size() >= index) {
-            mSid = mScreenList.get(index - 1).getIndex();   //更新Sid
+        // index is a screen number, and numbers can have gaps after a deletion, so the screen is
+        // found by its number. Nothing changes when no listed screen has it.
+        for (ScreenInfoJson.ScreenInfoBean screen : mScreenList) if (screen.getIndex() == index) {
+            mSid = screen.getIndex();   //更新Sid
             adapter.notifyDataSetChanged();     //更新大屏列表
             screenNum = 0;       //单个小网格号
             mCurIndex = 0;                                      // 当前索引号
-            mSelScreenName = mScreenList.get(index - 1).getName(); //当前大屏名称
-            mGridRow = mScreenList.get(index - 1).getRow();    // 行数
-            mGridColumn = mScreenList.get(index - 1).getCol(); //列数
+            mSelScreenName = screen.getName(); //当前大屏名称
+            mGridRow = screen.getRow();    // 行数
+            mGridColumn = screen.getCol(); //列数
             // This needs mRectPara from the last screen reply to compute the scale for the new
             // screen.
             getScreenMulitple();
@@ -1136,11 +1136,11 @@ public class ScreenConfigActivity extends Activity {
                                 for (int i = 1; i < mGridColumn + 1; i++)
                                 {
                                     // The column is the first one whose right edge lies past the
-                                    // drop X. With 300 px cells, X 450 picks column 2 and x = 300
-                                    // * sW. When no column matches, x stays 0.
+                                    // drop X. With 300 px cells, X 450 picks column 2 and x = 1,
+                                    // which is sent as 1 * W. When no column matches, x stays 0.
                                     if (event.getX() < mWidth * i)
                                     {
-                                        x = (int)((mWidth * i - mWidth) * sW);
+                                        x = i - 1;
                                         if (Config.mLog_STA) Log.e(TAG, "onDrag: 列 = " + i + " x = " + x);
                                         break;
                                     }
@@ -1149,10 +1149,10 @@ public class ScreenConfigActivity extends Activity {
                                 for (int j = 1; j < mGridRow + 1; j++)
                                 {
                                     // Rows work the same way. With 200 px cells, Y 450 picks row 3
-                                    // and y = 400 * sH.
+                                    // and y = 2, sent as 2 * H.
                                     if (event.getY() < mHeigth * j)
                                     {
-                                        y = (int)((mHeigth * j - mHeigth) * sH);
+                                        y = j - 1;
                                         if (Config.mLog_STA) Log.e(TAG, "onDrag: 行 = " + j + " y = " + y);
                                         break;
                                     }
@@ -1162,8 +1162,8 @@ public class ScreenConfigActivity extends Activity {
                                 // The rect index is raised before sending so the new mapping does
                                 // not reuse the highest index already on this screen.
                                 mCurIndex++;
-                                // These defaults apply only when no rect is known yet. Otherwise
-                                // W/H come from the last rect of the current screen.
+                                // These defaults apply while the current screen has no rect.
+                                // Otherwise W/H come from the last rect of the current screen.
                                 int w = 1920;
                                 int h = 1080;
                                 if (mRectPara.size() > 0) {
@@ -1178,7 +1178,7 @@ public class ScreenConfigActivity extends Activity {
                                     h = 1080;
                                 }
 
-                                SetSrect(mSid, mCurIndex, outCh, x, y, w, h, 100);
+                                SetSrect(mSid, mCurIndex, outCh, x * w, y * h, w, h, 100);
 
                             }
                         }

@@ -39,16 +39,33 @@ import videowall.VideoWallDevice;
 public class MainScreenTest extends AppTest {
     private MainActivity2 main;
 
-    /** Ten inputs, four outputs; screen 1 is 2x2 with outputs 1-3, screen 2 is 1x1 with output 4. */
+    /** Ten inputs, four outputs; screen 1 is 2x2 with outputs 1-3, screen 3 (no 2) is 1x1 with output 4. */
     @Override
     protected VideoWallDevice makeDevice() {
         VideoWallDevice d = super.makeDevice();
-        d.answer("{Screat:2,1}\r\n");
-        d.answer("{Sprop:2,1,1,1,1,0,0,1,}\r\n");
-        d.answer("{Srect:2,1,4,0,0,1920,1080,100}\r\n");
+        d.answer("{Screat:3,1}\r\n");
+        d.answer("{Sprop:3,1,1,1,1,0,0,1,}\r\n");
+        d.answer("{Srect:3,1,4,0,0,1920,1080,100}\r\n");
         d.answer("{Wopen:1,1,1,2,0,0,0,1920,1080}\r\n");
         d.answer("{Psave:1,1,Morning}\r\n");
         return d;
+    }
+
+    /**
+     * In place of the fixture, inputs 1, 3 and 4 (slot 2 is empty) and a 1x3 wall of 1920x1080
+     * outputs; the listed input at position n is dropped on the right-most cell.
+     */
+    private View windowOnTheRightMostCell(int n) throws Exception {
+        device.stop();
+        device = new VideoWallDevice(new int[]{1, 0, 2, 3}, new int[]{1, 1, 1}, 1, 3);
+        app.getSharedPreferences(Config.LOGIN_PREF, 0).edit().putString(Config.CONNECT_PORT, String.valueOf(device.startTcp(0))).commit();
+        main = start(MainActivity2.class, null).get();
+        ExpandableListView inputs = main.findViewById(R.id.expand_input);
+        until("the inputs", () -> device.received().contains("{Qpreset}") && inputs.getExpandableListAdapter().getChildrenCount(0) == 3);
+        View screen = main.findViewById(R.id.screen_show_view);
+        dropInput(n, screen.getWidth() * 5 / 6f, screen.getHeight() / 2f);
+        until("the window", () -> windows().size() == 1);
+        return windows().get(0);
     }
 
     @Before
@@ -164,7 +181,7 @@ public class MainScreenTest extends AppTest {
         open();
         GridView screens = main.findViewById(R.id.screen_grid);
         screens.performItemClick(null, 1, 1);
-        untilSent("{Sx:2}");
+        untilSent("{Sx:3}");
         until("the 1x1 grid", () -> cellLabels().size() == 1);
         assertEquals(List.of("HDMI 1-4"), cellLabels());
         assertTrue(windows().isEmpty());
@@ -190,6 +207,34 @@ public class MainScreenTest extends AppTest {
         drop(screen, 10, screen.getHeight() * 3 / 4f);
         untilSent("{Wopen:1,1,9,2,0,0,1080,1920,1080}");
         until("the preview's window", () -> windows().size() == 3);
+    }
+
+    @Test
+    public void aWindowFromAnInputAfterAnEmptySlotOpens() throws Exception {
+        View window = windowOnTheRightMostCell(3);
+        assertTrue(device.received().stream().anyMatch(c -> c.startsWith("{Wopen:1,1,") && c.endsWith(",4,0,3840,0,1920,1080}")));
+        assertEquals("VGA 1-4", ((TextView) window.findViewById(R.id.screen_video_title)).getText().toString());
+        assertEquals("rtsp://127.0.0.1/realmonitor?channel=3&subtype=0", ((VlcMediaView) window.findViewById(R.id.screen_video_view)).getPath());
+    }
+
+    @Test
+    public void doubleTappingAWindowAtTheWallsEdgeExpandsAndRestoresIt() throws Exception {
+        View window = windowOnTheRightMostCell(1);
+        float x = window.getX();
+        int width = window.getLayoutParams().width;
+        int[] at = inWindow(window);
+        for (int tap = 0; tap < 4; tap++) {
+            touch(window, MotionEvent.ACTION_DOWN, at[0] + 30, at[1] + 30);
+            touch(window, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 30);
+            if (tap == 1) {
+                until("the expansion", () -> device.received().stream().anyMatch(c -> c.startsWith("{Wmove:")));
+                String[] move = device.received().stream().filter(c -> c.startsWith("{Wmove:")).findFirst().get().replace("}", "").split(",");
+                assertTrue(Integer.parseInt(move[4]) > 0 && Integer.parseInt(move[5]) > 0);
+                assertTrue(window.getX() + window.getLayoutParams().width <= wall().getWidth());
+            }
+        }
+        assertEquals(x, window.getX(), 1);
+        assertEquals(width, window.getLayoutParams().width);
     }
 
     @Test

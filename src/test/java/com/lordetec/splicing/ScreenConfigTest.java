@@ -80,14 +80,15 @@ public class ScreenConfigTest extends AppTest {
 
     @Test
     public void showsOutputsAndScreensAndSwitches() {
+        // screen 3 is 1x2, and there is no screen 2 (it was deleted)
+        device.answer("{Screat:3,1}\r\n");
+        device.answer("{Sprop:3,1,2,1,2,0,0,1,}\r\n");
         open();
         ExpandableListView outputs = config.findViewById(R.id.expand_output);
         assertEquals(4, outputs.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(List.of("HDMI 1-1", "HDMI 1-2", "HDMI 1-3", "NULL"), labels());
-        createScreen("Side");
-        until("two screens", () -> screens().size() == 2);
         ((GridView) config.findViewById(R.id.screen_config_grid)).performItemClick(null, 1, 0);
-        untilSent("{Sx:2}");
+        untilSent("{Sx:3}");
         until("the 1x2 grid", () -> labels().size() == 2);
     }
 
@@ -147,8 +148,21 @@ public class ScreenConfigTest extends AppTest {
         outputs.getOnItemLongClickListener().onItemLongClick(outputs, new View(config), 4, 0);
         View screen = config.findViewById(R.id.screen_config_show_view);
         drop(screen, screen.getWidth() * 3 / 4f, screen.getHeight() * 3 / 4f);
-        until("the mapping", () -> device.received().stream().anyMatch(c -> c.startsWith("{Srect:1,4,4,") && c.endsWith(",1920,1080,100}")));
+        untilSent("{Srect:1,4,4,1920,1080,1920,1080,100}");
         until("the labelled cell", () -> labels().equals(List.of("HDMI 1-1", "HDMI 1-2", "HDMI 1-3", "HDMI 1-4")));
+
+        // a screen with no output yet maps 1920x1080 outputs
+        createScreen("Side");
+        until("two screens", () -> screens().size() == 2);
+        GridView grid = config.findViewById(R.id.screen_config_grid);
+        grid.performItemClick(null, 1, 0);
+        until("screen 2", () -> labels().size() == 2);
+        outputs.getOnItemLongClickListener().onItemLongClick(outputs, new View(config), 4, 0);
+        drop(screen, screen.getWidth() * 3 / 4f, screen.getHeight() / 4f);
+        untilSent("{Srect:2,1,4,1920,0,1920,1080,100}");
+        until("output 4 on screen 2", () -> labels().equals(List.of("NULL", "HDMI 1-4")));
+        grid.performItemClick(null, 0, 0);
+        until("screen 1 without output 4", () -> labels().equals(List.of("HDMI 1-1", "HDMI 1-2", "HDMI 1-3", "NULL")));
     }
 
     @Test
