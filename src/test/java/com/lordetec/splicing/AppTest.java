@@ -53,7 +53,12 @@ public abstract class AppTest {
         Field helper = LogcatHelper.class.getDeclaredField("INSTANCE");
         helper.setAccessible(true);
         helper.set(null, null);
-        device = makeDevice();
+        use(makeDevice());
+    }
+
+    /** Starts this device and points the app's connection settings at it. */
+    protected void use(VideoWallDevice d) throws Exception {
+        device = d;
         int port = device.startTcp(0);
         app.getSharedPreferences(Config.LOGIN_PREF, 0).edit()
                 .putString(Config.CONNECT_IP, "127.0.0.1")

@@ -57,8 +57,7 @@ public class MainScreenTest extends AppTest {
      */
     private View windowOnTheRightMostCell(int n) throws Exception {
         device.stop();
-        device = new VideoWallDevice(new int[]{1, 0, 2, 3}, new int[]{1, 1, 1}, 1, 3);
-        app.getSharedPreferences(Config.LOGIN_PREF, 0).edit().putString(Config.CONNECT_PORT, String.valueOf(device.startTcp(0))).commit();
+        use(new VideoWallDevice(new int[]{1, 0, 2, 3}, new int[]{1, 1, 1}, 1, 3));
         main = start(MainActivity2.class, null).get();
         ExpandableListView inputs = main.findViewById(R.id.expand_input);
         until("the inputs", () -> device.received().contains("{Qpreset}") && inputs.getExpandableListAdapter().getChildrenCount(0) == 3);
