@@ -86,6 +86,8 @@ public class ChannelSetting extends Activity {
      * thread.
      */
     private Handler myHandler = new MyHandler(this);
+    /** Runs SendMsg's query and its 3 s repeat; emptied on pause, and onResume starts them again. */
+    private Handler mQueryHandler = new Handler();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,6 +130,11 @@ public class ChannelSetting extends Activity {
         initView();
         // Sent after the thread starts. SendMsg waits 100 ms and checks isConnect before sending.
         SendMsg(mChannelType);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        mQueryHandler.removeCallbacksAndMessages(null);
     }
 
     protected void onDestroy() {
@@ -284,21 +291,21 @@ public class ChannelSetting extends Activity {
             }
         });
 
-        // Turning on restores the gain loaded when the channel was opened (mInDgain), not a later
-        // drag value, and sends mute value 1. Turning off drops the bar to 0 and sends 0. The
-        // local model is not changed here.
+        // Turning on mutes: the bar drops to 0 and mute value 1 is sent. Turning off restores the
+        // gain loaded when the channel was opened (mInDgain), not a later drag value, and sends 0.
+        // The local model is not changed here.
         mInputDmuteSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 view.toggleSwitch(true);
-                mInputDgainSeekBar.setProgress(mInDgain);
+                mInputDgainSeekBar.setProgress(0);
                 SetInAudioMute(1,1);
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
                 view.toggleSwitch(false);
-                mInputDgainSeekBar.setProgress(0);
+                mInputDgainSeekBar.setProgress(mInDgain);
                 SetInAudioMute(1,0);
             }
         });
@@ -307,14 +314,14 @@ public class ChannelSetting extends Activity {
             @Override
             public void toggleToOn(SwitchView view) {
                 view.toggleSwitch(true);
-                mInputAgainSeekBar.setProgress(mInAgain);
+                mInputAgainSeekBar.setProgress(0);
                 SetInAudioMute(2,1);
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
                 view.toggleSwitch(false);
-                mInputAgainSeekBar.setProgress(0);
+                mInputAgainSeekBar.setProgress(mInAgain);
                 SetInAudioMute(2,0);
             }
         });
@@ -402,13 +409,12 @@ public class ChannelSetting extends Activity {
     /**
      * Type 0 sends {Qinprop} and type 1 sends {Qoutprop}, each after 100 ms and only if connected.
      * Separately, after 3 s the method calls itself again while no reply has set mGetRcv. It
-     * therefore repeats every 3 s with no limit until a list arrives. With any other type only
-     * this repeat runs.
+     * therefore repeats every 3 s until a list arrives or the screen pauses. With any other type
+     * only this repeat runs.
      */
     private void SendMsg(final int type){
         if(type == 0){
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mQueryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(mClientThread.isConnect){
@@ -423,8 +429,7 @@ public class ChannelSetting extends Activity {
                 }
             },100L);
         }else if (type == 1){
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mQueryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(mClientThread.isConnect){
@@ -437,8 +442,7 @@ public class ChannelSetting extends Activity {
                 }
             },100L);
         }
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mQueryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!mGetRcv){

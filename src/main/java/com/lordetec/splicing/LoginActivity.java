@@ -466,8 +466,8 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Five taps, the fifth within 2000 ms of the first, turn on mLog_STA. The counter is reset to
-     * 0 only on that path.
+     * Five taps, the fifth within 2000 ms of the first, turn on mLog_STA. The fifth tap resets the
+     * counter to 0 either way, so slow taps can start again.
      */
     public void openLog(View view) {
         CLICK_COUNT++;
@@ -475,8 +475,8 @@ public class LoginActivity extends Activity {
             mClickTime = System.currentTimeMillis();
         }else if (CLICK_COUNT == 5){
             long t = System.currentTimeMillis() - mClickTime;
+            CLICK_COUNT = 0;
             if (t <= 2000){
-                CLICK_COUNT = 0;
                 mLog_STA = true;
                 Toast.makeText(this, "打开log", Toast.LENGTH_SHORT).show();
             }
@@ -535,9 +535,8 @@ public class LoginActivity extends Activity {
                                 Log.e(TAG, "搜索设备:  success = " + success);
                             }
                             if (success == 1){
-                                // Each success clears the list first, so only the most recent
-                                // device stays listed.
-                                devices_list.clear();
+                                // Each answering device is added; searchDevices empties the list
+                                // before each search.
                                 getDevicesInfo(ip,port,submask,gateway,mac);
                                 mDevicesAdapter.notifyDataSetChanged();
                                 mDeviceIP = ip;

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lordetec.splicing.utils.Config;
 import com.lordetec.splicing.utils.TCPClientThread;
@@ -41,6 +42,8 @@ public class NetWorkSetting extends Activity {
     private Boolean mGetRcv = false;
 
     private Handler myHandler = new MyHandler(this);
+    /** Runs SendMsg's query and its 3 s repeat; emptied on pause, and onResume starts them again. */
+    private Handler mQueryHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,12 @@ public class NetWorkSetting extends Activity {
         initView();
         SendMsg();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mQueryHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -111,11 +120,11 @@ public class NetWorkSetting extends Activity {
 
     /**
      * Sends {Qnet} after 100 ms if connected, then checks at 3000 ms. While no reply has set
-     * mGetRcv it calls itself again, so the query repeats every 3 s until answered.
+     * mGetRcv it calls itself again, so the query repeats every 3 s until answered or paused.
      */
     private void SendMsg(){
         //默认0.1s后发送查询网络的消息
-        new Handler().postDelayed(new Runnable() {
+        mQueryHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mClientThread.isConnect){
                     if (Config.mLog_STA) Log.e(TAG, "onResume: 查询网络信息");
@@ -128,7 +137,7 @@ public class NetWorkSetting extends Activity {
         }, 100);         //延时毫秒
 
         //3.0s后重发消息
-        new Handler().postDelayed(new Runnable() {
+        mQueryHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mGetRcv == false) {
                     if (Config.mLog_STA) Log.e(TAG, "run: 数据未返回完全");
@@ -149,17 +158,24 @@ public class NetWorkSetting extends Activity {
     public void setDevicesNetWork(View v){
         final String newIp, newMask, newGateway, netmac;
         final int newPort;
-        // Only IP, mask and gateway are compared, so changing just the port or MAC sends nothing.
+        // Nothing is sent while all five fields still hold the device's values.
         if (mNetwork_IP.getText().toString().equals(mIP) &&
                 mNetwork_Mask.getText().toString().equals(mMask) &&
-                mNetwork_Gateway.getText().toString().equals(mGateway)){
+                mNetwork_Gateway.getText().toString().equals(mGateway) &&
+                mNetwork_Mac.getText().toString().equals(mMac) &&
+                mNetworkPort.getText().toString().equals(String.valueOf(mPort))){
             return;
         } else {
             newIp = mNetwork_IP.getText().toString();
             newMask = mNetwork_Mask.getText().toString();
             newGateway = mNetwork_Gateway.getText().toString();
-            // Throws NumberFormatException if the port field is empty or not a decimal number.
-            newPort = Integer.valueOf(mNetworkPort.getText().toString());
+            // A port that is empty or not a decimal number is refused with a hint.
+            try {
+                newPort = Integer.valueOf(mNetworkPort.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, getResources().getString(R.string.enter_ip_port), Toast.LENGTH_SHORT).show();
+                return;
+            }
             netmac = mNetwork_Mac.getText().toString();
             new Handler().postDelayed(new Runnable() {
                 public void run() {

@@ -38,6 +38,8 @@ public class QueryVersion extends Activity {
     private Boolean mGetRcv = false;
 
     private Handler myHandler = new MyHandler(this);
+    /** Runs SendMsg's query and its 3 s repeat; emptied on pause, and onResume starts them again. */
+    private Handler mQueryHandler = new Handler();
 
     private ListView mSoftVersion;
     private ListView mCtrlList;
@@ -78,6 +80,12 @@ public class QueryVersion extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mQueryHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         //关闭TCP客户端线程
@@ -115,12 +123,12 @@ public class QueryVersion extends Activity {
 
     /**
      * Sends {Qver} after 100 ms if connected, then checks at 3 s and calls itself again while
-     * mGetRcv is still false, so the query repeats every 3 s until a 306 reply arrives. Each call,
-     * including one from the refresh button, starts its own chain.
+     * mGetRcv is still false, so the query repeats every 3 s until a 306 reply arrives or the
+     * screen pauses. Each call, including one from the refresh button, starts its own chain.
      */
     private void SendMsg(){
         //默认0.1s后发送查询版本的消息
-        new Handler().postDelayed(new Runnable() {
+        mQueryHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mClientThread.isConnect){
                     if (Config.mLog_STA) Log.e(TAG, "onResume: 查询版本信息");
@@ -133,7 +141,7 @@ public class QueryVersion extends Activity {
         }, 100);         //延时毫秒
 
         //3.0s后重发消息
-        new Handler().postDelayed(new Runnable() {
+        mQueryHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mGetRcv == false) {
                     if (Config.mLog_STA) Log.e(TAG, "run: 数据未返回完全");

@@ -244,6 +244,7 @@ public class UserManageActivity extends AppCompatActivity {
     public void createDB() {
         DbOpenHelper dbOpenHelper = new DbOpenHelper(UserManageActivity.this);
         dbOpenHelper.getWritableDatabase();
+        dbOpenHelper.close();
     }
 
     private boolean getInputDate(int mode){
@@ -271,6 +272,11 @@ public class UserManageActivity extends AppCompatActivity {
 
             if (userName.length() <=0 || userPwd.length() <=0 || userPwd1.length() <= 0){
                 Toast.makeText(UserManageActivity.this,getResources().getString(R.string.enter_user_password),
+                        Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            if (!userPwd.equals(userPwd1)){
+                Toast.makeText(UserManageActivity.this,getResources().getString(R.string.passwords_entered_twice),
                         Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -384,6 +390,8 @@ public class UserManageActivity extends AppCompatActivity {
         if (!name.equals(mLogin_pref.getString(Config.LOGIN_USER_NAME, "admin"))) {
             UserInfoDao dao = new UserInfoDao(this);
             dao.delete(name);
+            // The deleted user can't stay selected: the logged-in user is selected, as on opening.
+            mSelName = mLogin_pref.getString(Config.LOGIN_USER_NAME, "admin");
             Toast.makeText(this, getResources().getString(R.string.user_del_sus), Toast.LENGTH_SHORT).show();
             setUserList();
         }else{

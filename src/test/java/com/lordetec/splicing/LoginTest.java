@@ -23,6 +23,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import ch.ielse.view.SwitchView;
+
+import videowall.VideoWallDevice;
 
 public class LoginTest extends AppTest {
     private ActivityController<LoginActivity> controller;
@@ -210,6 +213,24 @@ public class LoginTest extends AppTest {
         assertEquals(String.valueOf(prefs.getString(Config.CONNECT_PORT, "")), text(R.id.connect_port));
         assertEquals("127.0.0.1", text(R.id.sel_ip));
         assertEquals("02:00:00:00:00:01", text(R.id.sel_mac));
+    }
+
+    @Test
+    public void everyDeviceThatAnswersIsListed() throws Exception {
+        device.startUdp(5000, "127.255.255.255");
+        VideoWallDevice other = makeDevice();
+        other.answer("{Setnet:127.0.0.2,02:00:00:00:00:02,255.0.0.0,127.0.0.1,5000}\r\n");
+        other.startUdp(5000, "127.255.255.255");
+        try {
+            firstSearch();
+            login.searchDevices(null);
+            until("both replies", () -> searchList().getCount() == 2);
+            assertEquals(Set.of("127.0.0.1", "127.0.0.2"), Set.of(((DevicesInfo) searchList().getItemAtPosition(0)).getIp(),
+                    ((DevicesInfo) searchList().getItemAtPosition(1)).getIp()));
+            assertEquals("2", ((DevicesInfo) searchList().getItemAtPosition(1)).getNum());
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

@@ -19,11 +19,15 @@ import android.widget.TextView;
 import com.lordetec.splicing.utils.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ch.ielse.view.SwitchView;
+
+import videowall.VideoWallDevice;
 
 public class SettingScreensTest extends AppTest {
 
@@ -75,10 +79,24 @@ public class SettingScreensTest extends AppTest {
         int level = gain.getProgress();
         assertTrue(level > 50);
         untilSent("{Iaudiogain:1,1," + level + "}");
-        ((SwitchView) channels.findViewById(R.id.input_amute)).performClick();
+        // muting drops the bar to 0 and the switch stays on; unmuting brings the gain back
+        SwitchView amute = channels.findViewById(R.id.input_amute);
+        SeekBar again = channels.findViewById(R.id.input_again_seekbar);
+        amute.performClick();
         untilSent("{Iaudiomute:1,2,1}");
-        ((SwitchView) channels.findViewById(R.id.input_dmute)).performClick();
+        assertTrue(amute.isOpened());
+        assertEquals(0, again.getProgress());
+        amute.performClick();
+        untilSent("{Iaudiomute:1,2,0}");
+        assertFalse(amute.isOpened());
+        assertEquals(30, again.getProgress());
+        amute.performClick();
+        untilSent("{Iaudiomute:1,2,1}");
+        SwitchView dmute = channels.findViewById(R.id.input_dmute);
+        dmute.performClick();
         untilSent("{Iaudiomute:1,1,1}");
+        assertTrue(dmute.isOpened());
+        assertEquals(0, gain.getProgress());
         assertTrue(device.answer("{Qinprop}").contains("\"Name\":\"Camera\",\"Audio\":{\"Mode\":0,\"Dmute\":1,\"Dgain\":" + level + ",\"Amute\":1,\"Again\":30}"));
 
         channels.ChannelBackBtn(null);
@@ -142,11 +160,54 @@ public class SettingScreensTest extends AppTest {
         assertEquals("127.0.0.1", text(net, R.id.network_ip));
 
         ((EditText) net.findViewById(R.id.network_ip)).setText("127.0.0.7");
+        ((EditText) net.findViewById(R.id.network_port)).setText("");
+        net.setDevicesNetWork(null);
+        assertEquals(string(R.string.enter_ip_port), toast());
+        ((EditText) net.findViewById(R.id.network_port)).setText(port);
         net.setDevicesNetWork(null);
         untilSent("{Setnet:127.0.0.7,02:00:00:00:00:01,255.0.0.0,127.0.0.1," + port + "}");
         until("the login screen", () -> opened(net, LoginActivity.class));
         assertTrue(net.isFinishing());
         assertTrue(device.answer("{Qnet}").contains("\"ip\":\"127.0.0.7\""));
+    }
+
+    @Test
+    public void networkSendsAChangedMacAlone() {
+        NetWorkSetting net = fromHub(R.id.network_setting_btn, NetWorkSetting.class);
+        until("the network values", () -> text(net, R.id.network_ip).equals("127.0.0.1"));
+        ((EditText) net.findViewById(R.id.network_mac)).setText("02:00:00:00:00:02");
+        net.setDevicesNetWork(null);
+        until("the login screen", () -> opened(net, LoginActivity.class));
+        assertTrue(device.answer("{Qnet}").contains("\"mac\":\"02:00:00:00:00:02\""));
+    }
+
+    /** Opens the screen on a device that never answers, leaves it, and waits 10 s. */
+    private <T extends Activity> void stopsAskingOnceLeft(int button, Class<T> type, String query) {
+        SettingActivity hub = start(SettingActivity.class, null).get();
+        click(hub, button);
+        ActivityController<T> screen = Robolectric.buildActivity(type, next(hub)).setup();
+        untilSent(query);
+        screen.pause().stop().destroy();
+        int mark = device.received().size();
+        for (int i = 0; i < 40; i++) {
+            until("a moment", () -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(type.getSimpleName(), List.of(), sentSince(mark));
+    }
+
+    @Test
+    public void screensLeftBeforeTheDeviceAnswersStopAsking() throws Exception {
+        use(new VideoWallDevice(new int[]{1}, new int[]{1}, 1, 1) {
+            @Override
+            public synchronized String answer(String line) {
+                super.answer(line);
+                return "";
+            }
+        });
+        stopsAskingOnceLeft(R.id.input_setting_btn, ChannelSetting.class, "{Qinprop}");
+        stopsAskingOnceLeft(R.id.version_btn, QueryVersion.class, "{Qver}");
+        stopsAskingOnceLeft(R.id.network_setting_btn, NetWorkSetting.class, "{Qnet}");
     }
 
     @Test

@@ -76,9 +76,12 @@ public class UserManageTest extends AppTest {
     }
 
     @Test
-    public void addRefusesEmptyFieldsAndDuplicateNames() {
+    public void addRefusesEmptyFieldsMismatchedPasswordsAndDuplicateNames() {
         addUser("carol", "", "");
         assertEquals(string(R.string.enter_user_password), toast());
+        assertNull(dao.findByName("carol"));
+        addUser("carol", "a", "b");
+        assertEquals(string(R.string.passwords_entered_twice), toast());
         assertNull(dao.findByName("carol"));
         addUser("admin", "1", "1");
         assertEquals(string(R.string.user_exists), toast());
