@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class MainActivity extends AppCompatActivity {
     private ExpandableListView mInputExpandList;//扩展ListView
@@ -48,6 +51,19 @@ public class MainActivity extends AppCompatActivity {
         childList.add(listChild01);
         childList.add(listChild02);
         childList.add(listChild03);
+
+        // The list shows each group's and child's text in a plain text row.
+        List<Map<String, String>> groupData = new ArrayList<>();
+        List<List<Map<String, String>>> childData = new ArrayList<>();
+        for (int i = 0; i < listGroup.size(); i++) {
+            groupData.add(Collections.singletonMap("text", listGroup.get(i)));
+            List<Map<String, String>> children = new ArrayList<>();
+            for (String child : childList.get(i)) children.add(Collections.singletonMap("text", child));
+            childData.add(children);
+        }
+        mInputExpandList.setAdapter(new SimpleExpandableListAdapter(this,
+                groupData, android.R.layout.simple_expandable_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1},
+                childData, android.R.layout.simple_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1}));
 
         /**
          * 当组点击的时候，返回true,说明事件已经处理，组不会再扩展或者收缩了

@@ -199,9 +199,10 @@ public class MainActivity2 extends Activity {
                             //解决WID重复问题
                             for (int i = 0; i < mWinList.size(); i++) {
                                 // If the id is already taken on this screen, move to the next id
-                                // of the same step. The list is scanned once, front to back.
+                                // of the same step and scan the list again from the front.
                                 if (mWinList.get(i).getSid() == mSid && mWinList.get(i).getWid() == mWopen_Wid) {
                                     mWopen_Wid = mWopen_Wid + 4;
+                                    i = -1;
                                 }
                             }
                             int xSrc = mSelVideoView.getxSrc();
@@ -355,13 +356,12 @@ public class MainActivity2 extends Activity {
                     int sid = Integer.valueOf(str[1].replaceAll("[^0-9]", ""));
                     int wid = Integer.valueOf(str[3]);
                     int xSrc = Integer.valueOf(str[4]);
-                    // addItem takes view pixels for the position, so x and y are scaled here. w
-                    // and h stay in wall units and are scaled inside addItem.
-                    double x = Integer.valueOf(str[6]) / sW;
-                    double y = Integer.valueOf(str[7]) / sH;
+                    // All four stay in wall units, as the window records keep them.
+                    int x = Integer.valueOf(str[6]);
+                    int y = Integer.valueOf(str[7]);
                     int w = Integer.valueOf(str[8]);
                     int h = Integer.valueOf(str[9].replaceAll("[^0-9]", ""));
-                    WopenSucces(sid, wid, xSrc, (int) x, (int) y, w, h);
+                    WopenSucces(sid, wid, xSrc, x, y, w, h);
                     break;
                 }
                 case 313: {
@@ -1191,6 +1191,8 @@ public class MainActivity2 extends Activity {
                     mSceneListAdapter.notifyDataSetChanged();
                 }
             }
+            // The playback selection is parallel to the scene list.
+            mSelScene = new int[mSceneChildList.size()];
             mScreenBtnAdapter.notifyDataSetChanged();
         }
     }
@@ -2552,7 +2554,12 @@ public class MainActivity2 extends Activity {
         mSceneList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int childPosition, long l) {
-                showPopupMenu(view, mSceneChildList.get(childPosition), childPosition);
+                // Scene actions need permission exactly 1, as in loadSceneData.
+                if (mScreen_Permission == 1) {
+                    showPopupMenu(view, mSceneChildList.get(childPosition), childPosition);
+                } else {
+                    Toast.makeText(mContext, getResources().getString(R.string.no_permission), Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });
@@ -2828,8 +2835,8 @@ public class MainActivity2 extends Activity {
         }
         String url = "rtsp://" + SERVER_IP + "/realmonitor?channel=" + (xSrc - 1) + "&subtype=0";
         mSelVideoView.setSignalURL(url);
-        // Position is already in view pixels from the 311 parse, and size is still in wall units.
-        addItem(mSelVideoView, x, y);
+        // The position is converted to view pixels here. The size is converted inside addItem.
+        addItem(mSelVideoView, ((double) x / sW), ((double) y / sH));
         mWinVideo.add(mSelVideoView);
         WindowInfomation.WindowsBean windowsBean = new WindowInfomation.WindowsBean();
         windowsBean.setWid(wid);

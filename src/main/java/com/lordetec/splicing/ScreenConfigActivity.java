@@ -418,10 +418,10 @@ public class ScreenConfigActivity extends Activity {
                 }
             }
         }
-        // The quotient is whole before it is stored. For example, W 1920 with 3 columns gives
-        // 5760, and a 960 px layout gives sW 6. Cell labels find a rect's cell with this factor.
-        sW = sWidth / mVideoLayout.getWidth();
-        sH = sHeight / mVideoLayout.getHeight();
+        // For example, W 1920 with 3 columns gives 5760, and a 960 px layout gives sW 6. Cell
+        // labels find a rect's cell with the whole part of this factor.
+        sW = (double) sWidth / mVideoLayout.getWidth();
+        sH = (double) sHeight / mVideoLayout.getHeight();
     }
 
     /**
@@ -723,12 +723,17 @@ public class ScreenConfigActivity extends Activity {
                 break;
             case R.id.create_ok:    //创建大屏
                 String rename = mCreateName.getText().toString();
-                // Each field must hold a decimal integer; Integer.valueOf throws
-                // NumberFormatException on empty or non-numeric text.
-                int Row = Integer.valueOf(mCreateRow.getText().toString());
-                int Col = Integer.valueOf(mCreateCol.getText().toString());
-                int Hspacing = Integer.valueOf(mHspacing.getText().toString());
-                int Vspacing = Integer.valueOf(mVspacing.getText().toString());
+                // Each field must hold a decimal integer; empty or other text is refused with a hint.
+                int Row, Col, Hspacing, Vspacing;
+                try {
+                    Row = Integer.valueOf(mCreateRow.getText().toString());
+                    Col = Integer.valueOf(mCreateCol.getText().toString());
+                    Hspacing = Integer.valueOf(mHspacing.getText().toString());
+                    Vspacing = Integer.valueOf(mVspacing.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, getResources().getString(R.string.enter_numbers), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String mRes = mResSpinner.getSelectedItem().toString();    //分辨率
                 if (Config.mLog_STA) Log.e(TAG, "ClickBtn: mCreateIndex = " + mCreateIndex);
                 ScreenConfig(mCreateIndex, 1, null);    //创建大屏
@@ -767,7 +772,8 @@ public class ScreenConfigActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // position - 1 skips the group header row at flat position 0, which works because
-                // there is a single group.
+                // there is a single group. The header itself starts no drag.
+                if (position == 0) return false;
                 if (Config.mLog_STA) Log.e(TAG, "onLongClick: 长按了数据___" + mOutputChildList.get(position - 1).getIndex() + " Sid = " + mOutputChildList.get(position - 1).getSid());
                 mSelOutCard = mOutputChildList.get(position - 1);
                 int sid = mSelOutCard.getSid();     //获取当前选中输出模块索引
@@ -881,12 +887,12 @@ public class ScreenConfigActivity extends Activity {
                         // are 1-based.
                         if ((pw == j + 1) && (ph == i + 1))
                         {
-                            // Outch is 1-based into mOutputChildList, which holds only cards with
-                            // nonzero Type.
-                            if (mOutputChildList.size() > 0 && ((process.get(n).getOutch() - 1) < mOutputChildList.size())
-                                    && (mOutputChildList.get(process.get(n).getOutch() - 1) != null))
+                            // Outch is an output's index; mOutputChildList holds only cards with
+                            // nonzero Type, so the card is found by its index.
+                            OutCardInformation information = null;
+                            for (OutCardInformation card : mOutputChildList) if (card.getIndex() == process.get(n).getOutch()) information = card;
+                            if (information != null)
                             {
-                                OutCardInformation information = mOutputChildList.get(process.get(n).getOutch() - 1);
                                 if (information.getName() != null && information.getName().length() > 0) {
                                     outScreenName.setText(information.getName());
                                 } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.lordetec.splicing.database.UserInfo;
 import com.lordetec.splicing.database.UserInfoDao;
 import com.lordetec.splicing.utils.Config;
+import com.lordetec.splicing.utils.TCPClientThread;
 import com.valletor.videolist.video.VlcMediaView;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import videowall.VideoWallDevice;
 
@@ -206,6 +209,19 @@ public class MainScreenTest extends AppTest {
         drop(screen, 10, screen.getHeight() * 3 / 4f);
         untilSent("{Wopen:1,1,9,2,0,0,1080,1920,1080}");
         until("the preview's window", () -> windows().size() == 3);
+
+        // switching away and back draws both windows where they opened
+        List<Float> at = List.of(window(5).getX(), window(9).getY());
+        GridView screens = main.findViewById(R.id.screen_grid);
+        screens.performItemClick(null, 1, 1);
+        until("screen 3", () -> cellLabels().size() == 1);
+        screens.performItemClick(null, 0, 0);
+        until("screen 1 again", () -> windows().size() == 3);
+        assertEquals(at, List.of(window(5).getX(), window(9).getY()));
+    }
+
+    private View window(int wid) {
+        return windows().stream().filter(w -> w.getTag().equals(wid)).findFirst().get();
     }
 
     @Test
@@ -251,6 +267,16 @@ public class MainScreenTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(device.received().stream().anyMatch(c -> c.startsWith("{Wclear") || c.startsWith("{Wzindex")));
+
+        // a scene reply on this connection leaves the scenes refused
+        Message rename = new Message();
+        rename.obj = "{Rename:2,1,Dawn}";
+        ((TCPClientThread) ReflectionHelpers.getField(main, "mClientThread")).sendHandler.sendMessage(rename);
+        until("the renamed scene", () -> sceneNames().equals(List.of("Dawn")));
+        ExpandableListView scenes = main.findViewById(R.id.expand_scene);
+        scenes.performItemClick(scenes.getExpandableListAdapter().getChildView(0, 0, false, null, scenes), 1, 0);
+        assertEquals(string(R.string.no_permission), toast());
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
     }
 
     @Test
@@ -397,6 +423,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void playbackSendsItsParametersThenStartAndStop() {
+        device.answer("{Psave:3,2,Evening}\r\n");
+        device.answer("{Psave:3,3,Night}\r\n");
         open();
         main.ScenePlay(null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.scene_play_setting).getVisibility());
@@ -409,6 +437,14 @@ public class MainScreenTest extends AppTest {
         assertEquals(string(R.string.scene_stop), ((TextView) main.findViewById(R.id.scene_play_btn)).getText().toString());
         main.ScenePlay(null);
         untilSent("{Pplayback:1,0}");
+
+        // screen 3 has two scenes; the second one is picked
+        ((GridView) main.findViewById(R.id.screen_grid)).performItemClick(null, 1, 1);
+        until("screen 3's scenes", () -> sceneNames().equals(List.of("Evening", "Night")));
+        main.ScenePlay(null);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play_scene_name).performClick();
+        main.findViewById(R.id.play_ok).performClick();
+        untilSent("{Pplaypara:3,15,3}");
     }
 
     @Test

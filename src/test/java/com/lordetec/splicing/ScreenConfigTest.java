@@ -96,6 +96,12 @@ public class ScreenConfigTest extends AppTest {
     public void createsAScreenWithItsSettingsAndAtMostFour() {
         open();
         click(config, R.id.create_screen);
+        type(R.id.create_screen_row, "");
+        click(config, R.id.create_ok);
+        assertEquals(string(R.string.enter_numbers), toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(device.received().stream().anyMatch(c -> c.startsWith("{Screat")));
+        click(config, R.id.create_screen);
         assertEquals("Screen2", ((EditText) config.findViewById(R.id.create_screen_name)).getText().toString());
         createScreen("Wall B");
         untilSent("{Screat:2,1}");
@@ -145,6 +151,7 @@ public class ScreenConfigTest extends AppTest {
     public void droppingAnOutputOnACellMapsIt() {
         open();
         ExpandableListView outputs = config.findViewById(R.id.expand_output);
+        assertFalse(outputs.getOnItemLongClickListener().onItemLongClick(outputs, new View(config), 0, 0));
         outputs.getOnItemLongClickListener().onItemLongClick(outputs, new View(config), 4, 0);
         View screen = config.findViewById(R.id.screen_config_show_view);
         drop(screen, screen.getWidth() * 3 / 4f, screen.getHeight() * 3 / 4f);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import com.lordetec.splicing.database.UserInfo;
 import com.lordetec.splicing.database.UserInfoDao;
@@ -47,8 +48,11 @@ public class SettingsHubTest extends AppTest {
     }
 
     @Test
-    public void mainActivityOpensTheHub() {
+    public void mainActivityListsItsGroupsAndOpensTheHub() {
         MainActivity main = start(MainActivity.class, null).get();
+        ExpandableListView list = main.findViewById(R.id.expand_input);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(2));
         click(main, R.id.sys_setting);
         assertEquals(SettingActivity.class.getName(), next(main).getComponent().getClassName());
     }
