@@ -14,6 +14,9 @@ import com.lordetec.splicing.utils.JsonFormatUtil;
 import com.lordetec.splicing.utils.TcpClient;
 import com.valletor.videolist.utils.LogUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,6 +40,22 @@ public class HelpersTest extends AppTest {
         client.stopClient();
         running.join(5000);
         assertFalse(running.isAlive());
+    }
+
+    @Test
+    public void tcpClientEndsWhenTheServerCloses() throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        app.getSharedPreferences(Config.LOGIN_PREF, 0).edit().putString(Config.CONNECT_PORT, String.valueOf(server.getLocalPort())).commit();
+        List<String> lines = new CopyOnWriteArrayList<>();
+        Thread running = new Thread(new TcpClient(app, lines::add)::run);
+        running.start();
+        try (Socket socket = server.accept()) {
+            socket.getOutputStream().write("bye\r\n".getBytes());
+        }
+        running.join(5000);
+        assertFalse(running.isAlive());
+        assertEquals(List.of("bye"), lines);
+        server.close();
     }
 
     @Test

@@ -17,11 +17,14 @@ import com.lordetec.splicing.database.UserInfo;
 import com.lordetec.splicing.database.UserInfoDao;
 import com.lordetec.splicing.utils.Config;
 import com.lordetec.splicing.utils.DevicesInfo;
+import com.lordetec.splicing.utils.LogcatHelper;
 import com.lordetec.splicing.utils.UDPClient;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Set;
 
@@ -29,6 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import ch.ielse.view.SwitchView;
 
@@ -134,6 +139,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void withoutSharedStorageTheLoginScreenOpensAndLogsIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ReflectionHelpers.setStaticField(LogcatHelper.class, "PATH_LOGCAT", null);
+        ReflectionHelpers.setStaticField(LogcatHelper.class, "INSTANCE", null);
+        reopen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        logIn("admin", "588");
+    }
+
+    @Test
     public void rememberPasswordKeepsOrBlanksThePassword() {
         SwitchView remember = login.findViewById(R.id.password_button);
         type(R.id.login_password, "588");
@@ -213,6 +228,26 @@ public class LoginTest extends AppTest {
         assertEquals(String.valueOf(prefs.getString(Config.CONNECT_PORT, "")), text(R.id.connect_port));
         assertEquals("127.0.0.1", text(R.id.sel_ip));
         assertEquals("02:00:00:00:00:01", text(R.id.sel_mac));
+    }
+
+    @Test
+    public void aStrayPacketBeforeTheFirstSearchLeavesTheSearchWorking() throws Exception {
+        device.startUdp(5000, "127.255.255.255");
+        UDPClient client = new UDPClient();
+        client.uiHandler = login.new MyHandler(login);
+        ReflectionHelpers.setField(login, "client", client);
+        client.start();
+        try (DatagramSocket stray = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            stray.setBroadcast(true);
+            for (int i = 0; i < 10; i++) {
+                stray.send(new DatagramPacket("hello".getBytes(), 5, InetAddress.getByName("127.255.255.255"), 5000));
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(client.isAlive());
+        login.checkSetting(null);
+        firstSearch();
+        assertEquals(1, searchList().getCount());
     }
 
     @Test

@@ -18,8 +18,15 @@ import android.widget.TextView;
 
 import com.lordetec.splicing.utils.Config;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -208,6 +215,82 @@ public class SettingScreensTest extends AppTest {
         stopsAskingOnceLeft(R.id.input_setting_btn, ChannelSetting.class, "{Qinprop}");
         stopsAskingOnceLeft(R.id.version_btn, QueryVersion.class, "{Qver}");
         stopsAskingOnceLeft(R.id.network_setting_btn, NetWorkSetting.class, "{Qnet}");
+    }
+
+    private interface Script {
+        void run(ServerSocket server) throws Exception;
+    }
+
+    /** Points the app at a server in front of the device, whose connections the script handles. */
+    private void scripted(Script script) throws Exception {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try {
+                script.run(server);
+            } catch (Exception closed) {
+                // the app or the test is done with it
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        app.getSharedPreferences(Config.LOGIN_PREF, 0).edit().putString(Config.CONNECT_PORT, String.valueOf(server.getLocalPort())).commit();
+    }
+
+    private String answer(BufferedReader in) throws Exception {
+        return device.answer(in.readLine() + "\r\n");
+    }
+
+    private BufferedReader lines(Socket socket) throws Exception {
+        return new BufferedReader(new InputStreamReader(socket.getInputStream()));
+    }
+
+    @Test
+    public void aConnectionTheDeviceDropsIsMadeAgainAndRead() throws Exception {
+        scripted(server -> {
+            server.accept().close();
+            Socket socket = server.accept();
+            BufferedReader in = lines(socket);
+            while (true) {
+                socket.getOutputStream().write(answer(in).getBytes());
+            }
+        });
+        QueryVersion versions = fromHub(R.id.version_btn, QueryVersion.class);
+        ListView inputs = versions.findViewById(R.id.incard_list);
+        until("the versions", () -> inputs.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void repliesCutOrJoinedOnTheWayAreEachReadOnce() throws Exception {
+        // one input and one output keep two answers small enough for one read
+        use(new VideoWallDevice(new int[]{1}, new int[]{1}, 1, 1));
+        AtomicBoolean joined = new AtomicBoolean();
+        scripted(server -> {
+            Socket socket = server.accept();
+            BufferedReader in = lines(socket);
+            OutputStream out = socket.getOutputStream();
+            String first = answer(in);
+            int cut = first.indexOf("success") + "success".length();
+            out.write(first.substring(0, cut).getBytes());
+            out.flush();
+            Thread.sleep(300);
+            out.write(first.substring(cut).getBytes());
+            out.write((answer(in) + answer(in)).getBytes());
+            joined.set(true);
+            in.readLine();
+        });
+        QueryVersion versions = fromHub(R.id.version_btn, QueryVersion.class);
+        ListView inputs = versions.findViewById(R.id.incard_list);
+        ListView ctrl = versions.findViewById(R.id.ctrl_list);
+        until("the versions", () -> inputs.getAdapter().getCount() > 0);
+        assertEquals(List.of("{Qver}"), device.received());
+        click(versions, R.id.renovate);
+        click(versions, R.id.renovate);
+        until("two answers in one go", joined::get);
+        for (int i = 0; i < 25; i++) {
+            until("a moment", () -> true);
+        }
+        assertEquals(1, inputs.getAdapter().getCount());
+        assertEquals(1, ctrl.getAdapter().getCount());
     }
 
     @Test

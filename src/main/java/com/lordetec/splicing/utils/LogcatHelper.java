@@ -32,11 +32,15 @@ public class LogcatHelper {
      * initialize style：initialize log configuration
      */
     public void init() {
-        // PATH_LOGCAT is assigned only while external storage is mounted.
+        // PATH_LOGCAT is assigned only while external storage is mounted. Without it there is
+        // no log folder, and start does nothing.
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
             PATH_LOGCAT = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator + "mtLog";
+        }
+        if (PATH_LOGCAT == null) {
+            return;
         }
 
         File file = new File(PATH_LOGCAT);
@@ -80,6 +84,9 @@ public class LogcatHelper {
      * open log
      */
     public void start() {
+        if (PATH_LOGCAT == null) {
+            return;
+        }
         File file = new File(PATH_LOGCAT);
         if (Config.mLog_STA)
             Log.e(TAG, "start 存储位置：" + PATH_LOGCAT);
@@ -114,7 +121,7 @@ public class LogcatHelper {
 
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds = null;
         private String mPID;
         private FileOutputStream out = null;
@@ -147,7 +154,8 @@ public class LogcatHelper {
         @Override
         public void run() {
             try {
-                logcatProc = Runtime.getRuntime().exec(cmds);
+                // The command holds a pipe, so a shell runs it.
+                logcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
                 mReader = new BufferedReader(new InputStreamReader(
                         logcatProc.getInputStream()), 1024);
                 String line = null;

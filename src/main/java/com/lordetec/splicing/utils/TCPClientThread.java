@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -35,6 +36,8 @@ public class TCPClientThread implements Runnable {
     private InputStream inputStream; //输入流，可以接收消息
     private OutputStream outputStream;//输出流，可以发送消息
     public boolean isConnect = false;
+    /** Reads the current socket's replies; started again for the socket a reconnect opens. */
+    private Runnable reader;
 
     private final String TAG = "TCPClientThread";
 
@@ -91,9 +94,10 @@ public class TCPClientThread implements Runnable {
                 Log.e(TAG, "stopClient: ");
             try {
                 // Closing the socket makes the reader thread's blocked read throw, which ends that
-                // thread.
+                // thread. Quitting the Looper ends the run() thread.
                 socket.close();
                 mHandler.removeCallbacks(heartBeatRunnable);
+                if (sendHandler != null) sendHandler.getLooper().quit();
             } catch (IOException e) {
                 e.printStackTrace();
                 if (Config.mLog_STA)
@@ -116,18 +120,19 @@ public class TCPClientThread implements Runnable {
             this.inputStream = socket.getInputStream();
             this.outputStream = socket.getOutputStream();//执行输入输出流的创建
             //开始接收消息
-            new Thread () {
+            reader = new Runnable() {
                 @Override
                 public void run() {
-                    // Chunks of up to 1024 bytes pile up in sb until the text contains "success".
-                    // Then the whole buffer is checked, dispatched and cleared.
-                    byte[] readByte = new byte[1024];
+                    // Chunks of up to 1024 characters pile up in sb. Each whole reply in it, up to
+                    // and including its closing line, is checked, dispatched and taken out.
+                    char[] readByte = new char[1024];
+                    InputStreamReader in = new InputStreamReader(inputStream);
                     int length;
                     StringBuilder sb = new StringBuilder();
                     String data="";
                     try {
                         while (socket.isConnected()) {//当客户端和服务器端保持连接的时候
-                            length = inputStream.read(readByte);//获取输入流的数据，如果没得到，则会被阻塞
+                            length = in.read(readByte);//获取输入流的数据，如果没得到，则会被阻塞
                             // At end of stream both streams are closed. The new String with length
                             // -1 below then throws, and its catch breaks the loop.
                             if (length == -1) {
@@ -145,8 +150,10 @@ public class TCPClientThread implements Runnable {
                                     Log.e(TAG, "获取数据错误: "  + e );
                                 break;
                             }
-                            data = sb.toString();
-                            if (data.contains("success")) {//判断json包是否完整，必须包含success关键字否则解析有误
+                            int end;
+                            while ((end = replyEnd(sb.toString())) > 0) {//判断json包是否完整，必须包含success关键字否则解析有误
+                                data = sb.substring(0, end);
+                                sb.delete(0, end);
                                 if (readRcvMsg(data)){
                                     Message message = new Message();
                                     // The first match wins, so order matters. A reply with both
@@ -197,10 +204,9 @@ public class TCPClientThread implements Runnable {
                                     receiveHandler.sendMessage(message);
                                 }
 
-                                // Cleared even when readRcvMsg returns false, so a rejected reply
-                                // is dropped.
-                                sb.setLength(0);
-                                Arrays.fill(readByte, (byte) 0);
+                                // Taken out even when readRcvMsg returns false, so a rejected
+                                // reply is dropped.
+                                Arrays.fill(readByte, (char) 0);
                             }
                         }
                     } catch (IOException e) {
@@ -209,7 +215,8 @@ public class TCPClientThread implements Runnable {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            };
+            new Thread(reader).start();
 
             // Makes this run() thread handle sendHandler's messages. Looper.loop() below blocks
             // until the looper quits.
@@ -227,14 +234,17 @@ public class TCPClientThread implements Runnable {
                         if (Config.mLog_STA)
                             Log.d(TAG, e.getMessage());
                         e.printStackTrace();
-                        // Reconnects once on a failed write. The failed message is not resent, and
-                        // this Looper thread blocks while connecting.
+                        // Reconnects once on a failed write, starts a reader for the new socket
+                        // and sends the message again. This Looper thread blocks while connecting.
                         try {
                             socket.close();
                             socket = new Socket(ip, Integer.valueOf(port));//执行连接操作
                             TCPClientThread.this.isConnect = socket.isConnected();
                             inputStream = socket.getInputStream();
                             outputStream = socket.getOutputStream();
+                            new Thread(reader).start();
+                            outputStream.write((msg.obj.toString() + "\r\n").getBytes());
+                            outputStream.flush();
                         } catch (IOException e1) {
                             e1.printStackTrace();
                             if (Config.mLog_STA)
@@ -262,6 +272,32 @@ public class TCPClientThread implements Runnable {
                 Log.e(TAG, e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The length of the first whole reply in text: through its closing line, the first line that
+     * holds "success" and parses as JSON, and that line's CRLF if it has come. 0 while no reply is
+     * whole, so a reply cut inside its closing line waits for the rest.
+     */
+    private int replyEnd(String text) {
+        int start = 0;
+        while (start < text.length()) {
+            int eol = text.indexOf("\r\n", start);
+            String line = eol < 0 ? text.substring(start) : text.substring(start, eol);
+            if (line.contains("success")) {
+                try {
+                    new JSONObject(line);
+                    return eol < 0 ? text.length() : eol + 2;
+                } catch (JSONException e) {
+                    // not whole yet, or not a closing line
+                }
+            }
+            if (eol < 0) {
+                return 0;
+            }
+            start = eol + 2;
+        }
+        return 0;
     }
 
     /**

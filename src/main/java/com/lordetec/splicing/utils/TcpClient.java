@@ -58,14 +58,15 @@ public class TcpClient {
      */
     public void sendMessage(final String message){
         // Each call starts its own thread, so two quick sends may go out in either order. A
-        // message sent before run() has created mBufferOut is dropped.
+        // message sent before run() has created mBufferOut, or after stopClient, is dropped.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (mBufferOut != null) {
+                PrintWriter out = mBufferOut;
+                if (out != null) {
                     Log.d(TAG, "Sending: " + message);
-                    mBufferOut.println(message);
-                    mBufferOut.flush();
+                    out.println(message);
+                    out.flush();
                 }
             }
         };
@@ -124,8 +125,11 @@ public class TcpClient {
                 //in this while the client listens for the messages sent by the server
                 while (mRun) {
                     // Lines arrive without their line terminator. Null means the server closed the
-                    // stream.
+                    // stream, which ends the loop.
                     mServerMessage = mBufferIn.readLine();
+                    if (mServerMessage == null) {
+                        break;
+                    }
                     if (mServerMessage != null && mMessageListener != null) {
                         //pass the received message to the listener
                         mMessageListener.messageReceived(mServerMessage);

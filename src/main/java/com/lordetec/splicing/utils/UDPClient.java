@@ -72,7 +72,7 @@ public class UDPClient extends Thread {
                 }
                 // The length is counted in bytes of the platform default charset, not in
                 // characters.
-                packetSend = new DatagramPacket(msgSend.getBytes(), msgSend.getBytes().length, address, udpPort);
+                DatagramPacket packetSend = new DatagramPacket(msgSend.getBytes(), msgSend.getBytes().length, address, udpPort);
                 try {
                     socket.send(packetSend);
                 } catch (IOException e) {
@@ -89,7 +89,7 @@ public class UDPClient extends Thread {
             @Override
             public void run() {
                 // Replies go to the sender of the most recently received packet, on port 5000.
-                packetSend = new DatagramPacket(msgSend.getBytes(), msgSend.getBytes().length,
+                DatagramPacket packetSend = new DatagramPacket(msgSend.getBytes(), msgSend.getBytes().length,
                         remoteAddress,udpPort);
                 try {
                     socket.send(packetSend);
@@ -108,6 +108,8 @@ public class UDPClient extends Thread {
                 mRcvSocket = new MulticastSocket(udpPort);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a socket there is nothing to receive, so the loop below does not run.
+                setUdpLife(false);
             }
         }
             /*获取udp广播数据*/
@@ -122,8 +124,9 @@ public class UDPClient extends Thread {
                         packetRcv.getLength());
                 remoteAddress = packetRcv.getAddress();
                 // The receiver shares the send port, so our own broadcast comes back. A packet
-                // equal to the last sent text is dropped.
-                if(!msgRcv.equals(mSendMsg)){ //如果接收的消息不是发送的消息，发送给hanlder
+                // equal to the last sent text, or one that comes before anything was sent, is
+                // dropped.
+                if(mSendMsg != null && !msgRcv.equals(mSendMsg)){ //如果接收的消息不是发送的消息，发送给hanlder
                     Message message = new Message();
                     // what comes from the last command sent, not from the reply. It is 1 for Qnet,
                     // 2 for Setnet, and otherwise stays 0.
@@ -143,6 +146,9 @@ public class UDPClient extends Thread {
                 // instance is needed.
                 setUdpLife(false);
             }
+        }
+        if (mRcvSocket != null) {
+            mRcvSocket.close();
         }
     }
 
