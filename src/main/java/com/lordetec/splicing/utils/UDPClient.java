@@ -23,7 +23,7 @@ public class UDPClient extends Thread {
     private String TAG = "UDPClient";
     private static DatagramSocket socket;
     static final int udpPort = 5000;
-    private static DatagramPacket packetRcv,packetSend;
+    private static DatagramPacket packetRcv;
     private MulticastSocket mRcvSocket = null;
     private boolean udpLife=true;
     private byte[] msgRcv = new byte[1024];
