@@ -56,8 +56,11 @@ public abstract class AppTest {
         use(makeDevice());
     }
 
-    /** Starts this device and points the app's connection settings at it. */
+    /** Stops the device in use, starts this one and points the app's connection settings at it. */
     protected void use(VideoWallDevice d) throws Exception {
+        if (device != null) {
+            device.stop();
+        }
         device = d;
         int port = device.startTcp(0);
         app.getSharedPreferences(Config.LOGIN_PREF, 0).edit()

@@ -59,7 +59,6 @@ public class MainScreenTest extends AppTest {
      * outputs; the listed input at position n is dropped on the right-most cell.
      */
     private View windowOnTheRightMostCell(int n) throws Exception {
-        device.stop();
         use(new VideoWallDevice(new int[]{1, 0, 2, 3}, new int[]{1, 1, 1}, 1, 3));
         main = start(MainActivity2.class, null).get();
         ExpandableListView inputs = main.findViewById(R.id.expand_input);
