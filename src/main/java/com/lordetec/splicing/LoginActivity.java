@@ -130,8 +130,7 @@ public class LoginActivity extends Activity {
             ActivityCompat.requestPermissions(this,
                     PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
         }
-        // Mode 0 is MODE_PRIVATE.
-        mLogin_pref = getSharedPreferences(LOGIN_PREF,0);
+        mLogin_pref = getSharedPreferences(LOGIN_PREF, MODE_PRIVATE);
         mHostIP = mLogin_pref.getString(SEARCH_IP, mHostIP);
 
         mLoginView = findViewById(R.id.login_view);

@@ -37,7 +37,6 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -225,10 +224,8 @@ public class MainActivity2 extends Activity {
                             if (isDraging) {
                                 // The (x - 1) and (y - 1) terms in the message treat these cell
                                 // numbers as 1-based.
-                                int interval = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow, event.getY(), 1);
-                                y = interval;
-                                int wInterval = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn, event.getX(), 1);
-                                x = wInterval;
+                                y = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow, event.getY(), 1);
+                                x = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn, event.getX(), 1);
                             }
 
                             if (mClientThread.isConnect) {
@@ -785,10 +782,10 @@ public class MainActivity2 extends Activity {
             mSceneList.setAdapter((ExpandableListAdapter) null);
         }
         if (mScenePlayList != null) {
-            mScenePlayList.setAdapter((ListAdapter) null);
+            mScenePlayList.setAdapter(null);
         }
         if (mScreenBtnGrid != null) {
-            mScreenBtnGrid.setAdapter((ListAdapter) null);
+            mScreenBtnGrid.setAdapter(null);
         }
         screenNum = 0;
         nIndex = 0;
@@ -1210,7 +1207,6 @@ public class MainActivity2 extends Activity {
      * is the input minus 1. Example: input 3 plays channel=2.
      */
     private VideoItem setVideoItem(int xSrc, int wid, int w, int h, int x, int y) {
-        VideoItem video = null;
         String url = "rtsp://" + SERVER_IP + "/realmonitor?channel=" + (xSrc - 1) + "&subtype=0";
         VideoItem videoItem = new VideoItem();
         videoItem.setSignalName(String.valueOf(wid));
@@ -1222,11 +1218,10 @@ public class MainActivity2 extends Activity {
         videoItem.setH(h);
         videoItem.setX(x);
         videoItem.setY(y);
-        video = videoItem;
         // The position is converted to view pixels here. The size is converted inside addItem.
         addItem(videoItem, ((double) x / sW), ((double) y / sH));
         mWinVideo.add(videoItem);
-        return video;
+        return videoItem;
     }
 
     public class VideoItem {
@@ -2313,8 +2308,8 @@ public class MainActivity2 extends Activity {
 
         // Example: 1920 * 3 = 5760 wall units over a 1440 px layout gives 4.0. The result is
         // passed through Config.round with 1.
-        sW = Config.round(((double) mScreenWidth * 1.0 / mVideoLayout.getWidth() * 1.0), 1);
-        sH = Config.round(((double) mScreenHeight * 1.0 / mVideoLayout.getHeight() * 1.0), 1);
+        sW = Config.round((double) mScreenWidth / mVideoLayout.getWidth(), 1);
+        sH = Config.round((double) mScreenHeight / mVideoLayout.getHeight(), 1);
 
         if (Config.mLog_STA) {
             Log.e(TAG, "mVideoLayout: w =" + mVideoLayout.getWidth() + "  h = " + mVideoLayout.getHeight());

@@ -257,18 +257,18 @@ public class UserManageActivity extends AppCompatActivity {
         int userDeviceManager = 0;
         if (mode ==  0) {
             userName = nameText.getText().toString();
-            userScreen = dealBoolean((Boolean) mScreen.isChecked());
-            userUserManager = dealBoolean((Boolean) mUserManager.isChecked());
-            userDeviceManager = dealBoolean((Boolean) mDevicesManager.isChecked());
+            userScreen = dealBoolean(mScreen.isChecked());
+            userUserManager = dealBoolean(mUserManager.isChecked());
+            userDeviceManager = dealBoolean(mDevicesManager.isChecked());
             mSelName = userName;
         }else if (mode ==1){
             userName = mAddUserName.getText().toString();
             userPwd = mAddPwd.getText().toString();
             userPwd1 = mAddPwd1.getText().toString();
 
-            userScreen = dealBoolean((Boolean) mAddScreen.isChecked());
-            userUserManager = dealBoolean((Boolean) mAddUserManager.isChecked());
-            userDeviceManager =dealBoolean((Boolean) mAddDevicesManager.isChecked());
+            userScreen = dealBoolean(mAddScreen.isChecked());
+            userUserManager = dealBoolean(mAddUserManager.isChecked());
+            userDeviceManager =dealBoolean(mAddDevicesManager.isChecked());
 
             if (userName.length() <=0 || userPwd.length() <=0 || userPwd1.length() <= 0){
                 Toast.makeText(UserManageActivity.this,getResources().getString(R.string.enter_user_password),
@@ -487,7 +487,7 @@ public class UserManageActivity extends AppCompatActivity {
 
     private int dealBoolean(Boolean st){
         int i = 0;
-        if (st && st){
+        if (st){
             i = 1;
         }
         return  i;

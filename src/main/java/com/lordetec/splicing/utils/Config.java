@@ -148,8 +148,8 @@ public class Config {
             b = new BigDecimal(Double.toString(v));
         }
         BigDecimal one = new BigDecimal("1");
-        // Mode 4 is BigDecimal.ROUND_HALF_UP, so round(2.345, 2) gives 2.35. Double.toString keeps
-        // the decimal text rather than the binary approximation. A null value rounds as zero.
-        return b.divide(one, scale, 4).doubleValue();
+        // round(2.345, 2) gives 2.35. Double.toString keeps the decimal text rather than the
+        // binary approximation. A null value rounds as zero.
+        return b.divide(one, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

@@ -130,7 +130,7 @@ public class TcpClient {
                     if (mServerMessage == null) {
                         break;
                     }
-                    if (mServerMessage != null && mMessageListener != null) {
+                    if (mMessageListener != null) {
                         //pass the received message to the listener
                         mMessageListener.messageReceived(mServerMessage);
                     }
