@@ -502,9 +502,9 @@ public class ChannelSetting extends Activity {
                     if(mClientThread.isConnect){
                         if(Config.mLog_STA)Log.e(TAG, "设置输出模式");
                         OutCardInformation mOut_InforModel = (OutCardInformation) mChannelList.getItemAtPosition(mSelectPosition);
-                        int mILd = mOut_InforModel.getIndex();
+                        int index = mOut_InforModel.getIndex();
                         Message msg = new Message();
-                        msg.obj = "{Ovideomode:" + mILd + "," + model + "}";
+                        msg.obj = "{Ovideomode:" + index + "," + model + "}";
                         mClientThread.sendHandler.sendMessage(msg);
                     }
                 }
@@ -523,9 +523,9 @@ public class ChannelSetting extends Activity {
                 if(mClientThread.isConnect){
                     if(Config.mLog_STA)Log.e(TAG, "设置输出音频静音模式");
                     OutCardInformation mOut_InforModel = (OutCardInformation) mChannelList.getItemAtPosition(mSelectPosition);
-                    int mILd = mOut_InforModel.getIndex();
+                    int index = mOut_InforModel.getIndex();
                     Message msg = new Message();
-                    msg.obj = "{Oaudiomute:" + mILd +  "," + type + "," + mute + "}";
+                    msg.obj = "{Oaudiomute:" + index +  "," + type + "," + mute + "}";
                     mClientThread.sendHandler.sendMessage(msg);
                 }
             }
@@ -544,9 +544,9 @@ public class ChannelSetting extends Activity {
                 if(mClientThread.isConnect){
                     if(Config.mLog_STA)Log.e(TAG, "设置输入音频静音模式");
                     InCardInformation.IncardsBean mIn_InfoModel = (InCardInformation.IncardsBean) mChannelList.getItemAtPosition(mSelectPosition);
-                    int mILd = mIn_InfoModel.getIndex();
+                    int index = mIn_InfoModel.getIndex();
                     Message msg = new Message();
-                    msg.obj = "{Iaudiomute:" + mILd +  "," + type + "," + mute + "}";
+                    msg.obj = "{Iaudiomute:" + index +  "," + type + "," + mute + "}";
                     mClientThread.sendHandler.sendMessage(msg);
                 }
             }
@@ -565,9 +565,9 @@ public class ChannelSetting extends Activity {
                 if(mClientThread.isConnect){
                     if(Config.mLog_STA)Log.e(TAG, "输入音频增益设置");
                     InCardInformation.IncardsBean mIn_InfoModel = (InCardInformation.IncardsBean) mChannelList.getItemAtPosition(mSelectPosition);
-                    int mILd = mIn_InfoModel.getIndex();
+                    int index = mIn_InfoModel.getIndex();
                     Message msg = new Message();
-                    msg.obj = "{Iaudiogain:" + mILd +  "," + type + "," + again + "}";
+                    msg.obj = "{Iaudiogain:" + index +  "," + type + "," + again + "}";
                     mClientThread.sendHandler.sendMessage(msg);
                 }
             }
@@ -861,10 +861,10 @@ public class ChannelSetting extends Activity {
         public ArrayList list;
         int mType;
 
-        public ChannelListAdapter(Activity activity, ArrayList list, int tpye) {
+        public ChannelListAdapter(Activity activity, ArrayList list, int type) {
             this.activity = activity;
             this.list = list;
-            this.mType = tpye;
+            this.mType = type;
         }
 
         public int getCount() {

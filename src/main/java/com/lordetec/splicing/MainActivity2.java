@@ -1824,8 +1824,8 @@ public class MainActivity2 extends Activity {
                         }
                         int childCount = mVideoLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
-                            Object get = mVideoLayout.getChildAt(i).getTag();
-                            if (get != null && Integer.valueOf(get.toString()) == tag_wid) {
+                            Object tag = mVideoLayout.getChildAt(i).getTag();
+                            if (tag != null && Integer.valueOf(tag.toString()) == tag_wid) {
                                 Message msg = new Message();
                                 msg.obj = "{Wshut:1," + tag_wid + "}";
                                 mClientThread.sendHandler.sendMessage(msg);
@@ -1891,42 +1891,42 @@ public class MainActivity2 extends Activity {
                                     float viewRightX = videoView.getX() + videoView.getWidth() - 5;
                                     float viewBottomY = videoView.getY() + videoView.getHeight() - 5;
 
-                                    int tnterval_lr = 0, tnterval_dt = 0;
-                                    int interval_lr = 0, interval_dt = 0;
+                                    int bottomRow = 0, rightCol = 0;
+                                    int topRow = 0, leftCol = 0;
 
                                     // Rows and columns are doubled here, so the window snaps to
                                     // half-cell steps, the same lines ScreenView draws.
-                                    interval_lr = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow * 2, viewTopY, 1);
-                                    tnterval_lr = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow * 2, viewBottomY, 1);
+                                    topRow = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow * 2, viewTopY, 1);
+                                    bottomRow = Config.ReturnRow(mVideoLayout.getHeight(), mGridRow * 2, viewBottomY, 1);
 
-                                    interval_dt = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewLeftX, 1);
-                                    tnterval_dt = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewRightX, 1);
+                                    leftCol = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewLeftX, 1);
+                                    rightCol = Config.ReturnCol(mVideoLayout.getWidth(), mGridColumn * 2, viewRightX, 1);
                                     // An edge past the last half-cell (0) lies in the last one.
-                                    if (tnterval_lr == 0) tnterval_lr = mGridRow * 2;
-                                    if (tnterval_dt == 0) tnterval_dt = mGridColumn * 2;
+                                    if (bottomRow == 0) bottomRow = mGridRow * 2;
+                                    if (rightCol == 0) rightCol = mGridColumn * 2;
 
                                     ViewGroup.LayoutParams params = videoView.getLayoutParams();
                                     int mTopX = 0, mTopY = 0;
                                     int new_w = 0, new_h = 0;
 
                                     if (!CLICK_D) {
-                                        int mHeigetInterval = mVideoLayout.getHeight() / (mGridRow * 2);
+                                        int mHeightInterval = mVideoLayout.getHeight() / (mGridRow * 2);
                                         int mWidthInterval = mVideoLayout.getWidth() / (mGridColumn * 2);
 
                                         // The expanded size covers every half-cell the view
                                         // touches. Example: a layout 960 px wide with 3 columns
                                         // has 160 px half-columns; edges in half-columns 2 and 3
                                         // give a width of 2 * 160 = 320 and a left edge of 160.
-                                        new_h = (tnterval_lr - interval_lr + 1) * mHeigetInterval;
-                                        new_w = (tnterval_dt - interval_dt + 1) * mWidthInterval;
+                                        new_h = (bottomRow - topRow + 1) * mHeightInterval;
+                                        new_w = (rightCol - leftCol + 1) * mWidthInterval;
 
                                         params.height = new_h;
                                         params.width = new_w;
 
                                         videoView.setLayoutParams(params);
 
-                                        mTopX = (interval_dt - 1) * mWidthInterval;
-                                        mTopY = (interval_lr - 1) * mHeigetInterval;
+                                        mTopX = (leftCol - 1) * mWidthInterval;
+                                        mTopY = (topRow - 1) * mHeightInterval;
                                         CLICK_D = true;
                                     } else {
                                         // The second double tap restores the saved geometry and
@@ -2032,9 +2032,9 @@ public class MainActivity2 extends Activity {
 
                 // This second switch reads the masked action, so ACTION_DOWN and ACTION_MOVE are
                 // handled by both switches. Pointer events only match here.
-                int point_count = event.getActionMasked();
+                int actionMasked = event.getActionMasked();
 
-                switch (point_count) {
+                switch (actionMasked) {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         if (mScreen_Permission != 0) {
                             // The pinch starts from the distance between the first finger, saved
@@ -2054,7 +2054,7 @@ public class MainActivity2 extends Activity {
                     case MotionEvent.ACTION_POINTER_UP:
                         if (mScreen_Permission != 0) {
                             isZoom = true;
-                            // The last step of the pinch reapplies the last ratio with data true,
+                            // The last step of the pinch reapplies the last ratio with send true,
                             // which sends the new size to the device.
                             zoom(view, mZoomRate, video, true);
                         } else {
@@ -2106,7 +2106,7 @@ public class MainActivity2 extends Activity {
     /**
      * 统计指定大屏的窗口数，或移除指定窗口
      */
-    private int updateWid(int sid, int wid, boolean isFress) {
+    private int updateWid(int sid, int wid, boolean remove) {
 
         // nIndex is reset on every call, so in removal mode the return value is 0.
         nIndex = 0;
@@ -2115,7 +2115,7 @@ public class MainActivity2 extends Activity {
                 if (mWinList.get(i).getSid() == sid) {
                     // Removal mode drops the window from both mWinVideo and mWinList. Counting
                     // mode only counts the windows whose Sid matches.
-                    if (isFress) {
+                    if (remove) {
                         for (int j = 0; j < mWinVideo.size(); j++) {
                             if (mWinVideo.get(j).getWid() == wid) {
                                 mWinVideo.remove(j);
@@ -2153,11 +2153,11 @@ public class MainActivity2 extends Activity {
      * grows both sides by ratio * 6 px, up to the layout size. Example: ratio 1.5 adds 9 px per
      * event.
      */
-    private void zoom(View view, double one, VideoItem video, boolean data) {
+    private void zoom(View view, double ratio, VideoItem video, boolean send) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (one > 1) {
-            params.width = params.width + (int) (one * 6);
-            params.height = params.height + (int) (one * 6);
+        if (ratio > 1) {
+            params.width = params.width + (int) (ratio * 6);
+            params.height = params.height + (int) (ratio * 6);
             if (params.width > mVideoLayout.getWidth()) {
                 params.width = mVideoLayout.getWidth();
             }
@@ -2168,8 +2168,8 @@ public class MainActivity2 extends Activity {
         } else {
             // A ratio of 1 or less shrinks the width by ratio * 16 and the height by ratio * 12,
             // down to half of one output in view pixels. Example: ratio 0.5 takes 8 px and 6 px.
-            params.width = params.width - (int) (one * 16);
-            params.height = params.height - (int) (one * 12);
+            params.width = params.width - (int) (ratio * 16);
+            params.height = params.height - (int) (ratio * 12);
             if (params.width < (mScreenWnd_W / sW) / 2) {
                 params.width = (int) (mScreenWnd_W / sW) / 2;
             }
@@ -2180,9 +2180,9 @@ public class MainActivity2 extends Activity {
         // A result narrower than 200 px is not applied.
         if (params.width >= 200) {
             view.setLayoutParams(params);
-            // The device is told only on the final call of a pinch (data true) and only when no
+            // The device is told only on the final call of a pinch (send true) and only when no
             // drag is in progress.
-            if (!isMove && data) {
+            if (!isMove && send) {
                 for (int i = 0; i < mWinVideo.size(); i++) {
                     if (mWinVideo.get(i).getWid() == mSelWid) {
                         mWinVideo.get(i).setW((int) (params.width * sW));

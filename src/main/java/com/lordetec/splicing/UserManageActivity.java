@@ -187,9 +187,9 @@ public class UserManageActivity extends AppCompatActivity {
         Activity activity;
         public ArrayList list;
 
-        public UserListAdapter(Activity activity1, ArrayList arraylist) {
-            activity = activity1;
-            list = arraylist;
+        public UserListAdapter(Activity activity, ArrayList list) {
+            this.activity = activity;
+            this.list = list;
         }
 
         public int getCount() {
