@@ -73,7 +73,7 @@ public class ChannelSetting extends Activity {
 
     /**
      * Cleared before each query and set by the list reply. SendMsg keeps re-sending while it stays
-     * false, and case 291 accepts only the first reply after it is cleared.
+     * false, and case 0x123 accepts only the first reply after it is cleared.
      */
     private Boolean mGetRcv = false;
     // 输入通道数据列表
@@ -576,7 +576,8 @@ public class ChannelSetting extends Activity {
     }
 
     /**
-     * Clears mGetRcv like SendMsg but schedules no repeat, and the 309 reply does not set it back.
+     * Clears mGetRcv like SendMsg but schedules no repeat, and the 0x135 reply does not set it
+     * back.
      */
     private void GetInputRes(final int index){
         Handler handler = new Handler();
@@ -961,23 +962,23 @@ public class ChannelSetting extends Activity {
                     }
                 }
             }
-            // 291 rebuilds the input list only while mGetRcv is false, so extra copies after the
-            // first are ignored. 304 rebuilds the output list on every reply. 309 never sets
+            // 0x123 rebuilds the input list only while mGetRcv is false, so extra copies after the
+            // first are ignored. 0x130 rebuilds the output list on every reply. 0x135 never sets
             // mGetRcv.
             switch (msg.what) {
-                case 291:
+                case 0x123:
                     if(!mGetRcv){
                         if(Config.mLog_STA) Log.e(TAG, "handleMessage: 获取视频输入列表");
                         setInPutListDate(stringArray);
                         mGetRcv = true;
                     }
                     break;
-                case 304:
+                case 0x130:
                     if(Config.mLog_STA) Log.e(TAG, "handleMessage: 获取输出卡信息" + msg.obj.toString());
                     setOutPutList(stringArray);
                     mGetRcv = true;
                     break;
-                case 309:
+                case 0x135:
                     if(Config.mLog_STA) Log.e(TAG, "handleMessage: 查询输入通道分辨率" + msg.obj.toString());
                     GetInputRes(stringArray);
                     break;

@@ -93,12 +93,12 @@ public class LoginActivity extends Activity {
     private boolean mRmb_pwd = false;
 
     /**
-     * Milliseconds QueryNet waits for message 306 before it shows the network warning.
+     * Milliseconds QueryNet waits for message 0x132 before it shows the network warning.
      */
     private int mTcpTimeOut = 5000;
     private TCPClientThread mClientThread;
     /**
-     * Set only by message 306. QueryNet's delayed check reads it to decide whether to warn.
+     * Set only by message 0x132. QueryNet's delayed check reads it to decide whether to warn.
      */
     private boolean mGetNetRcv = false;
 
@@ -283,7 +283,7 @@ public class LoginActivity extends Activity {
 
     /**
      * Login completes only once the device answers. This starts the client, sends "{Qnet}" after
-     * 100 ms if connected, and warns after mTcpTimeOut unless message 306 arrived first.
+     * 100 ms if connected, and warns after mTcpTimeOut unless message 0x132 arrived first.
      */
     private void QueryNet(){
         if (mClientThread == null){
@@ -298,7 +298,7 @@ public class LoginActivity extends Activity {
                         if (mLog_STA) {
                             Log.e(TAG, "QueryNet: 查询网络");
                         }
-                        // Cleared when the query is sent. Only message 306 sets it again.
+                        // Cleared when the query is sent. Only message 0x132 sets it again.
                         mGetNetRcv = false;
                         Message message = new Message();
                         message.obj = "{Qnet}";
@@ -484,7 +484,7 @@ public class LoginActivity extends Activity {
 
     /**
      * Created during field setup, so it is bound to the main looper and may touch views. Message 1
-     * carries search replies, 2 the Setnet reply, and 306 means the network query was answered.
+     * carries search replies, 2 the Setnet reply, and 0x132 means the network query was answered.
      */
     public class MyHandler extends Handler {
         private final WeakReference<LoginActivity> mActivity;
@@ -566,7 +566,7 @@ public class LoginActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
-                case 306:
+                case 0x132:
                     // Set before leaving so the timeout check in QueryNet stays silent.
                     mGetNetRcv = true;
                     EnterMainActivity();

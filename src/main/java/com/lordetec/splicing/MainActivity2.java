@@ -265,13 +265,14 @@ public class MainActivity2 extends Activity {
             // Every message must carry obj. A reply may hold several JSON documents, one per line.
             String[] res = result.split("\r\n");
 
-            // The first load is a chain: inputs (291), then outputs (304), screens (293), windows
-            // (294) and scenes (292). Each step asks for the next only when its own reply arrives.
+            // The first load is a chain: inputs (0x123), then outputs (0x130), screens (0x125),
+            // windows (0x126) and scenes (0x124). Each step asks for the next only when its own
+            // reply arrives.
             // Outputs come before screens because SetVideoFrame labels cells from them, and
             // screens come before windows because windows are placed with the current screen's sid
             // and scale.
             switch (msg.what) {
-                case 291: {
+                case 0x123: {
                     // Each flag is cleared when its query is sent, so a repeated reply to the same
                     // query is ignored.
                     if (!mGetInputRcv) {
@@ -284,7 +285,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 304: {
+                case 0x130: {
                     if (!mGetOutputRcv) {
                         if (Config.mLog_STA) {
                             Log.e(TAG, "handleMessage: 获取输出卡信息" + msg.obj.toString());
@@ -295,7 +296,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 292: {
+                case 0x124: {
                     if (!mGetSceneRcv) {
                         if (Config.mLog_STA) {
                             Log.e(TAG, "handleMessage: 获取场景信息" + msg.obj.toString());
@@ -305,7 +306,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 293: {
+                case 0x125: {
                     if (!mGetScreenRcv) {
                         if (Config.mLog_STA) {
                             Log.e(TAG, "handleMessage: 获取大屏信息" + msg.obj.toString());
@@ -316,7 +317,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 294: {
+                case 0x126: {
                     if (!mGetWndRcv) {
                         if (Config.mLog_STA) {
                             Log.e(TAG, "handleMessage: 获取窗口信息" + msg.obj.toString());
@@ -327,11 +328,11 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 295: {                //场景改变
+                case 0x127: {                //场景改变
                     upDateSceneList(res);
                     break;
                 }
-                case 296: {
+                case 0x128: {
                     // cleanScreen(null) sends nothing. It only shows the no-permission toast when
                     // mScreen_Permission is 0. The window list is then fetched again, and LoadWnd
                     // replaces the windows on the wall.
@@ -339,11 +340,11 @@ public class MainActivity2 extends Activity {
                     GetScreenWnd();
                     break;
                 }
-                case 297: {
+                case 0x129: {
                     GetScreen();
                     break;
                 }
-                case 311: {
+                case 0x137: {
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 开窗成功" + msg.obj.toString());
                     }
@@ -361,7 +362,7 @@ public class MainActivity2 extends Activity {
                     WopenSucces(sid, wid, xSrc, x, y, w, h);
                     break;
                 }
-                case 313: {
+                case 0x139: {
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 切换大屏成功" + msg.obj.toString());
                     }
@@ -377,7 +378,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 312: {
+                case 0x138: {
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 关窗成功" + msg.obj.toString());
                     }
@@ -399,7 +400,7 @@ public class MainActivity2 extends Activity {
                     }
                     break;
                 }
-                case 321:
+                case 0x141:
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 清除屏幕成功" + msg.obj.toString());
                     }
@@ -427,7 +428,7 @@ public class MainActivity2 extends Activity {
                         }
                     }
                     break;
-                case 320:
+                case 0x140:
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 移动窗口成功" + msg.obj.toString());
                     }
@@ -474,7 +475,7 @@ public class MainActivity2 extends Activity {
                         }
                     }
                     break;
-                case 322: {
+                case 0x142: {
                     if (Config.mLog_STA) {
                         Log.e(TAG, "handleMessage: 设置预览成功" + msg.obj.toString());
                     }
@@ -500,7 +501,7 @@ public class MainActivity2 extends Activity {
                 }
                 // Playback was started, possibly from elsewhere. The button switches to its stop
                 // label and the window list is fetched again.
-                case 310:        //场景播放
+                case 0x136:        //场景播放
                     mScenePlayStatus = true;
                     mScenePlay_Btn.setText(getText(R.string.scene_stop));
                     cleanScreen(null);
@@ -792,7 +793,7 @@ public class MainActivity2 extends Activity {
         // Stops every pending retry loop. onResume sets it again and loads everything afresh.
         mInitView = false;
         mSelVlcView = null;
-        // Window records are dropped with the views, and the 294 reply rebuilds them.
+        // Window records are dropped with the views, and the 0x126 reply rebuilds them.
         mWinList.clear();
         if (mSceneDialog != null) {
             mSceneDialog.dismiss();
@@ -858,7 +859,7 @@ public class MainActivity2 extends Activity {
         }
         mInputList.expandGroup(0);
 
-        // The preview request goes out once the input list is known, because the 322 reply looks
+        // The preview request goes out once the input list is known, because the 0x142 reply looks
         // inputs up in it.
         setPreView(mChannel_id);
     }
@@ -1090,7 +1091,7 @@ public class MainActivity2 extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // mSid changes at once, so the highlight moves before the device answers. The
-                // layout is rebuilt by SxSuccess when the 313 reply arrives.
+                // layout is rebuilt by SxSuccess when the 0x139 reply arrives.
                 int sid = mScreenList.get(i).getIndex();
                 mSid = mScreenList.get(i).getIndex();
                 mScreenBtnAdapter.notifyDataSetChanged();
@@ -1428,7 +1429,7 @@ public class MainActivity2 extends Activity {
             mChannel_id[i] = --index;
         }
         Arrays.sort(mChannel_id);
-        // Only the request is sent. The previews change when the 322 reply arrives, and its ids
+        // Only the request is sent. The previews change when the 0x142 reply arrives, and its ids
         // replace this array.
         setPreView(mChannel_id);
 
@@ -1815,7 +1816,7 @@ public class MainActivity2 extends Activity {
             @Override
             public void onClick(View view) {
                 // The request is sent only while a child with this tag is still in the layout. The
-                // view itself is removed when the 312 reply arrives.
+                // view itself is removed when the 0x138 reply arrives.
                 if (videoView.getTag() != null && mClientThread.isConnect) {
                     if (mScreen_Permission == 1) {
                         int tag_wid = (int) videoView.getTag();
@@ -2325,7 +2326,7 @@ public class MainActivity2 extends Activity {
             Toast.makeText(mContext, getResources().getString(R.string.no_permission), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only a button press sends Wclear. The views are cleared on the 321 reply.
+        // Only a button press sends Wclear. The views are cleared on the 0x141 reply.
         if (view != null) {
             if (mClientThread.isConnect) {
                 if (Config.mLog_STA) {
@@ -2400,7 +2401,7 @@ public class MainActivity2 extends Activity {
                 } catch (NumberFormatException e) {
                     mSceneIndex = 0;
                 }
-                // The lists are updated when the 295 reply arrives, not here.
+                // The lists are updated when the 0x127 reply arrives, not here.
                 if (mSceneName.length() > 0 && mSceneIndex > 0 && mClientThread.isConnect && mSid > 0) {
                     if (Config.mLog_STA) {
                         Log.e(TAG, "场景保存 " + mSid + " Index = " + mSceneIndex + " Name = " + mSceneName);
@@ -2777,7 +2778,7 @@ public class MainActivity2 extends Activity {
                         break;
                     case R.id.scene_delete:
                         // Deleting removes the scene from the visible list at once.
-                        // mScreenSceneList changes on the 295 reply.
+                        // mScreenSceneList changes on the 0x127 reply.
                         mSceneChildList.remove(position);
                         msg.obj = "{Pdelete:" + sceneInfo.getIndex() + "}";
                         break;
@@ -2906,9 +2907,9 @@ public class MainActivity2 extends Activity {
                             params.width = mVideoLayout.getWidth();
                             params.height = mVideoLayout.getHeight();
                             mSelVlcView.setLayoutParams(params);
-                            // isFull is set before MoveWindow so that MoveWindow and the 320 reply
-                            // leave the window's old geometry in mWinList; the restore branch
-                            // reads it back from there.
+                            // isFull is set before MoveWindow so that MoveWindow and the 0x140
+                            // reply leave the window's old geometry in mWinList; the restore
+                            // branch reads it back from there.
                             isFull = true;
                             MoveWindow(mSelWid, 0, 0, fullW, fullH);
                         } else if (prop == 0) {                                 //关闭全屏

@@ -225,7 +225,7 @@ public class NetWorkSetting extends Activity {
             String[] mStrTmp = str.split("\r\n"); /* 拆分包的更新 */
 
             switch(msg.what){
-                case 306:
+                case 0x132:
                     //获取网络信息
                     if (mGetRcv == false){
                         if (Config.mLog_STA) Log.e(TAG, "handleMessage: 获取网络信息" + str);
@@ -234,7 +234,7 @@ public class NetWorkSetting extends Activity {
                     }
                     break;
 
-                case 307:
+                case 0x133:
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     // REORDER_TO_FRONT brings an existing login screen forward instead of stacking
                     // a new one. This screen then closes.

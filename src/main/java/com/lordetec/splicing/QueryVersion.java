@@ -123,7 +123,7 @@ public class QueryVersion extends Activity {
 
     /**
      * Sends {Qver} after 100 ms if connected, then checks at 3 s and calls itself again while
-     * mGetRcv is still false, so the query repeats every 3 s until a 306 reply arrives or the
+     * mGetRcv is still false, so the query repeats every 3 s until a 0x132 reply arrives or the
      * screen pauses. Each call, including one from the refresh button, starts its own chain.
      */
     private void SendMsg(){
@@ -324,8 +324,8 @@ public class QueryVersion extends Activity {
             String[] mStrTmp = str.split("\r\n"); /* 拆分包的更新 */
 
             switch (msg.what){
-                case 306:
-                    // Only the first 306 reply after a query is applied. mGetRcv is cleared again
+                case 0x132:
+                    // Only the first 0x132 reply after a query is applied. mGetRcv is cleared again
                     // only when a query is sent.
                     if (mGetRcv == false){
                         if (Config.mLog_STA) Log.e(TAG, "handleMessage: 获取版本信息" + str);

@@ -961,13 +961,13 @@ public class ScreenConfigActivity extends Activity {
             switch (msg.what) {
                 // The output-card list is filled before the screen query goes out, because
                 // SetVideoFrame reads mOutputChildList to label cells by their Outch.
-                case 304:   //获取输出卡信息
+                case 0x130:   //获取输出卡信息
                     if (Config.mLog_STA) Log.e(TAG, "handleMessage: 获取输出卡信息" + msg.obj.toString());
                     setOutPutList(recvData);
                     GetScreen();
                     mGetOutRcv = true;
                     break;
-                case 293:   //获取大屏信息
+                case 0x125:   //获取大屏信息
                     // A screen reply is handled only once per request; GetScreen and SetSrect
                     // clear the flag so the next reply is parsed again.
                     if (!mGetScreenRcv) {
@@ -976,7 +976,7 @@ public class ScreenConfigActivity extends Activity {
                         mGetScreenRcv = true;
                     }
                     break;
-                case 313: //大屏切换成功
+                case 0x139: //大屏切换成功
                     if (Config.mLog_STA) Log.e(TAG, "handleMessage: 切换大屏成功" + msg.obj.toString());
                     String mRecv;
                     String[] x = msg.obj.toString().split(":");
@@ -991,10 +991,10 @@ public class ScreenConfigActivity extends Activity {
                         }
                     }
                     break;
-                case 305:
+                case 0x131:
                     sendMsg();
                     break;
-                case 297:
+                case 0x129:
                     GetScreen();
                     break;
                 default:
