@@ -527,9 +527,8 @@ public class LoginActivity extends Activity {
                         }
 
                         try {
-                            JSONObject string;
-                            string = new JSONObject(lines[i]);
-                            success = string.getInt("success");
+                            JSONObject reply = new JSONObject(lines[i]);
+                            success = reply.getInt("success");
                             if (mLog_STA) {
                                 Log.e(TAG, "搜索设备:  success = " + success);
                             }
@@ -547,9 +546,8 @@ public class LoginActivity extends Activity {
                     break;
                 case 2:
                     try {
-                        JSONObject string;
-                        string = new JSONObject(msg.obj.toString());
-                        success = string.getInt("success");
+                        JSONObject reply = new JSONObject(msg.obj.toString());
+                        success = reply.getInt("success");
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.modify_sus), Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "修改网络参数:  success = " + success);
                         if (success == 1){

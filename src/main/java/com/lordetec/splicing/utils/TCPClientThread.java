@@ -125,14 +125,14 @@ public class TCPClientThread implements Runnable {
                 public void run() {
                     // Chunks of up to 1024 characters pile up in sb. Each whole reply in it, up to
                     // and including its closing line, is checked, dispatched and taken out.
-                    char[] readByte = new char[1024];
+                    char[] readChars = new char[1024];
                     InputStreamReader in = new InputStreamReader(inputStream);
                     int length;
                     StringBuilder sb = new StringBuilder();
                     String data="";
                     try {
                         while (socket.isConnected()) {//当客户端和服务器端保持连接的时候
-                            length = in.read(readByte);//获取输入流的数据，如果没得到，则会被阻塞
+                            length = in.read(readChars);//获取输入流的数据，如果没得到，则会被阻塞
                             // At end of stream both streams are closed. The new String with length
                             // -1 below then throws, and its catch breaks the loop.
                             if (length == -1) {
@@ -143,7 +143,7 @@ public class TCPClientThread implements Runnable {
                                 continue;
                             }
                             try {
-                                String str = new String(readByte, 0, length);
+                                String str = new String(readChars, 0, length);
                                 sb.append(str);
                             } catch (Exception e){
                                 if (Config.mLog_STA)
@@ -206,7 +206,7 @@ public class TCPClientThread implements Runnable {
 
                                 // Taken out even when readRcvMsg returns false, so a rejected
                                 // reply is dropped.
-                                Arrays.fill(readByte, (char) 0);
+                                Arrays.fill(readChars, (char) 0);
                             }
                         }
                     } catch (IOException e) {
