@@ -152,6 +152,8 @@ public class TCPClientThread implements Runnable {
                             }
                             int end;
                             while ((end = replyEnd(sb.toString())) > 0) {//判断json包是否完整，必须包含success关键字否则解析有误
+                                // The reply is taken out before it is checked, so a reply that
+                                // readRcvMsg rejects is dropped too.
                                 data = sb.substring(0, end);
                                 sb.delete(0, end);
                                 if (readRcvMsg(data)){
@@ -204,8 +206,6 @@ public class TCPClientThread implements Runnable {
                                     receiveHandler.sendMessage(message);
                                 }
 
-                                // Taken out even when readRcvMsg returns false, so a rejected
-                                // reply is dropped.
                                 Arrays.fill(readChars, (char) 0);
                             }
                         }
